@@ -4,7 +4,6 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
-import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.suggestion.Suggestions;
@@ -28,6 +27,7 @@ import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -244,7 +244,7 @@ public final class DrasarexCommands {
 
     private static LiteralArgumentBuilder<CommandSourceStack> itemCommands() {
         LiteralArgumentBuilder<CommandSourceStack> item = Commands.literal("item");
-        return item.then(Commands.argument("item", StringArgumentType.word())
+        return item.then(Commands.argument("item", ResourceLocationArgument.id())
                 .suggests(DrasarexCommands::suggestItems)
                 .executes(DrasarexCommands::showItem)
                 .then(Commands.literal("attackDamage").then(Commands.argument("value", DoubleArgumentType.doubleArg(0.1D, 10000.0D))
@@ -373,7 +373,7 @@ public final class DrasarexCommands {
     }
 
     private static ResourceLocation itemId(CommandContext<CommandSourceStack> ctx) {
-        String raw = StringArgumentType.getString(ctx, "item");
+        String raw = ResourceLocationArgument.getId(ctx, "item").toString();
         try {
             // An id without a namespace is parsed into the "minecraft" namespace, which modFor
             // then rejects. Malformed ids throw and are reported as invalid.

@@ -1,0 +1,23 @@
+// Stand-in for Brigadier, written for zandercore's calls.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
+import java.util.concurrent.CompletableFuture;
+
+public class RootCommandNode<S> extends CommandNode<S> {
+    public RootCommandNode() { super(null, s -> true); }
+
+    @Override public String getName() { return ""; }
+
+    @Override public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) {}
+
+    @Override
+    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
+        return Suggestions.empty();
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft, written for zandercore's calls.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.world.item.crafting.RecipeManager;
+
+/** The client's connection: holds the client's recipes and registries. */
+public class ClientPacketListener {
+    private final RecipeManager recipeManager;
+    private final RegistryAccess registryAccess;
+
+    /** Host constructor. */
+    public ClientPacketListener(RecipeManager recipeManager, RegistryAccess registryAccess) {
+        this.recipeManager = recipeManager;
+        this.registryAccess = registryAccess;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for Minecraft, written for zandercore's calls.
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.ItemLike;
+
+/** A creative inventory tab: title, icon, and the items its generator lists. */
+public class CreativeModeTab {
+    private final Component displayName;
+    private final Supplier<ItemStack> iconGenerator;
+    private final DisplayItemsGenerator displayItemsGenerator;
+    private ItemStack iconItemStack;
+    private List<ItemStack> displayItems = List.of();
+
+    private CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator generator) {
+        this.displayName = displayName;
+        this.iconGenerator = iconGenerator;
+        this.displayItemsGenerator = generator;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public Component getDisplayName() {
+        return displayName;
+    }
+
+    /** The icon, made on first use (after registration). */
+    public ItemStack getIconItem() {
+        if (iconItemStack == null) iconItemStack = iconGenerator.get();
+        return iconItemStack;
+    }
+
+    /** Runs the generator. A stack must be exactly one item, and the same stack twice is refused. */
+    public void buildContents(ItemDisplayParameters parameters) {
+        List<ItemStack> items = new ArrayList<>();
+        displayItemsGenerator.accept(parameters, stack -> {
+            if (stack.getCount() != 1) throw new IllegalArgumentException("Stack size must be exactly 1");
+            for (ItemStack existing : items) {
+                if (ItemStack.isSameItemSameComponents(existing, stack)) {
+                    throw new IllegalStateException("Accidentally adding the same item stack twice "
+                            + stack.getHoverName().getString() + " to a Creative Mode Tab: " + displayName.getString());
+                }
+            }
+            items.add(stack);
+        });
+        displayItems = items;
+    }
+
+    public Collection<ItemStack> getDisplayItems() {
+        return Collections.unmodifiableList(displayItems);
+    }
+
+    public record ItemDisplayParameters(boolean hasPermissions, HolderLookup.Provider holders) {
+    }
+
+    @FunctionalInterface
+    public interface DisplayItemsGenerator {
+        void accept(ItemDisplayParameters parameters, Output output);
+    }
+
+    @FunctionalInterface
+    public interface Output {
+        void accept(ItemStack stack);
+
+        default void accept(ItemLike item) {
+            accept(new ItemStack(item));
+        }
+    }
+
+    public static class Builder {
+        private Component displayName = Component.empty();
+        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
+        private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {};
+
+        public Builder title(Component title) {
+            this.displayName = title;
+            return this;
+        }
+
+        public Builder icon(Supplier<ItemStack> icon) {
+            this.iconGenerator = icon;
+            return this;
+        }
+
+        public Builder displayItems(DisplayItemsGenerator generator) {
+            this.displayItemsGenerator = generator;
+            return this;
+        }
+
+        public CreativeModeTab build() {
+            return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator);
+        }
+    }
+}

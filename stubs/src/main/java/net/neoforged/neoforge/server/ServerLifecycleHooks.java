@@ -1,0 +1,24 @@
+// Stand-in for NeoForge, written for zandercore's calls.
+package net.neoforged.neoforge.server;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.server.MinecraftServer;
+
+/** Holds the running server. */
+public final class ServerLifecycleHooks {
+    @Nullable
+    private static volatile MinecraftServer currentServer;
+
+    private ServerLifecycleHooks() {}
+
+    @Nullable
+    public static MinecraftServer getCurrentServer() {
+        return currentServer;
+    }
+
+    /** Host hook: the running server (MinecraftServer's constructor sets itself; null once stopped). */
+    public static void setCurrentServer(@Nullable MinecraftServer server) {
+        currentServer = server;
+    }
+}
