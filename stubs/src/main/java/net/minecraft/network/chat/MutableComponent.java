@@ -54,6 +54,17 @@ public final class MutableComponent implements Component {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return o instanceof MutableComponent c && java.util.Objects.equals(literal, c.literal) && java.util.Objects.equals(key, c.key)
+                && java.util.Arrays.equals(args, c.args) && siblings.equals(c.siblings) && formatting.equals(c.formatting);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(literal, key, java.util.Arrays.hashCode(args), siblings, formatting);
+    }
+
+    @Override
     public String toString() {
         return getString();
     }

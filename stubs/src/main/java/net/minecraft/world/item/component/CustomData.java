@@ -5,20 +5,17 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
-/**
- * Free-form NBT on a stack. The mod only tests for its presence. The stand-in's CompoundTag has no
- * wire form, so sending a stack that carries custom data fails loudly instead of losing it.
- */
+/** Free-form NBT on a stack. */
 public final class CustomData {
     public static final StreamCodec<RegistryFriendlyByteBuf, CustomData> STREAM_CODEC = new StreamCodec<>() {
         @Override
         public CustomData decode(RegistryFriendlyByteBuf buf) {
-            throw new UnsupportedOperationException("custom_data has no wire form in the stand-in");
+            return new CustomData(CompoundTag.read(buf));
         }
 
         @Override
         public void encode(RegistryFriendlyByteBuf buf, CustomData value) {
-            throw new UnsupportedOperationException("custom_data has no wire form in the stand-in");
+            value.tag.write(buf);
         }
     };
 
