@@ -1,15 +1,8 @@
 // Stand-in for Minecraft, written for zandercore's calls.
 package net.minecraft.client;
 
-/** Keeps the clipboard text in memory instead of the system clipboard. */
+/** There is no system clipboard: copied text goes nowhere. */
 public class KeyboardHandler {
-    private String clipboard = "";
-
     public void setClipboard(String text) {
-        this.clipboard = text;
-    }
-
-    public String getClipboard() {
-        return clipboard;
     }
 }

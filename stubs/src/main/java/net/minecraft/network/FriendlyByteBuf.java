@@ -14,7 +14,6 @@ import java.nio.channels.GatheringByteChannel;
 import java.nio.channels.ScatteringByteChannel;
 import java.nio.charset.Charset;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 
 /** A ByteBuf over another one, with Minecraft's read/write helpers. Every ByteBuf method goes to {@code source}. */
 public class FriendlyByteBuf extends ByteBuf {
@@ -33,17 +32,9 @@ public class FriendlyByteBuf extends ByteBuf {
         return this;
     }
 
-    public int readVarInt() { return VarInt.read(this); }
-
-    public FriendlyByteBuf writeVarInt(int value) { VarInt.write(this, value); return this; }
-
     public String readUtf() { return Utf8String.read(this, 32767); }
 
     public FriendlyByteBuf writeUtf(String value) { Utf8String.write(this, value, 32767); return this; }
-
-    public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf()); }
-
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
 
     /** Returns this wrapper instead of the source when netty hands back the source itself. */
     private ByteBuf self(ByteBuf result) {

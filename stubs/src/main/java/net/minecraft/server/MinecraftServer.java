@@ -70,10 +70,6 @@ public class MinecraftServer {
         this.singleplayerProfile = profile;
     }
 
-    public boolean isSingleplayer() {
-        return singleplayerProfile != null;
-    }
-
     public boolean isSingleplayerOwner(GameProfile profile) {
         return singleplayerProfile != null && profile.getName().equals(singleplayerProfile.getName());
     }
@@ -90,11 +86,5 @@ public class MinecraftServer {
     public void tickServer(BooleanSupplier hasTimeLeft) {
         overworld.tick(hasTimeLeft);
         for (ServerPlayer player : playerList.getPlayers()) player.tick();
-    }
-
-    /** Host hook: the server stops; it is no longer the current one. */
-    public void stopServer() {
-        for (ServerPlayer player : playerList.getPlayers().toArray(new ServerPlayer[0])) playerList.remove(player);
-        if (ServerLifecycleHooks.getCurrentServer() == this) ServerLifecycleHooks.setCurrentServer(null);
     }
 }
