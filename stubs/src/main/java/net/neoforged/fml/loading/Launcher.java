@@ -66,7 +66,6 @@ public class Launcher {
     private static Launcher instance;
 
     public final IEventBus modBus = BusBuilder.builder().build();
-    public final List<Object> mods = new ArrayList<>();
     public MinecraftServer server;
     public ServerPlayer player;
     public Minecraft client;
@@ -100,7 +99,7 @@ public class Launcher {
         for (Class<?> cls : classes) {
             Mod mod = cls.getAnnotation(Mod.class);
             if (mod != null && modIds.contains(mod.value())) {
-                mods.add(cls.getConstructor(IEventBus.class).newInstance(modBus));
+                cls.getConstructor(IEventBus.class).newInstance(modBus);
             }
         }
         // 2. @EventBusSubscriber classes, for the client dist.
