@@ -1,6 +1,8 @@
 // Stand-in for Minecraft, written for zandercore's calls.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.Window;
+
 import java.io.File;
 import java.nio.file.Path;
 
@@ -10,6 +12,7 @@ import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
@@ -35,6 +38,8 @@ public class Minecraft {
     public final File gameDirectory;
     public final ParticleEngine particleEngine = new ParticleEngine();
     public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+    public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode(this);
+    private final Window window = new Window(GUI_WIDTH, GUI_HEIGHT);
 
     private final SoundManager soundManager = new SoundManager();
     private final ToastComponent toasts = new ToastComponent(this);
@@ -55,6 +60,10 @@ public class Minecraft {
         if (screen != null) screen.removed();
         screen = newScreen;
         if (newScreen != null) newScreen.init(this, GUI_WIDTH, GUI_HEIGHT);
+    }
+
+    public Window getWindow() {
+        return window;
     }
 
     public ClientPacketListener getConnection() {
@@ -102,9 +111,18 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    /** Host: renders the open screen into a fresh GuiGraphics, kept as the last frame. */
+    /**
+     * Host: renders a frame into a fresh GuiGraphics, kept as the last frame. In a world the HUD
+     * comes first, layer by layer (RenderGuiLayerEvent.Post after each), then the open screen.
+     */
     public GuiGraphics renderFrame(int mouseX, int mouseY) {
         GuiGraphics graphics = new GuiGraphics();
+        if (level != null) {
+            for (net.minecraft.resources.ResourceLocation layer : java.util.List.of(
+                    net.neoforged.neoforge.client.gui.VanillaGuiLayers.CROSSHAIR, net.neoforged.neoforge.client.gui.VanillaGuiLayers.HOTBAR)) {
+                NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderGuiLayerEvent.Post(graphics, layer));
+            }
+        }
         if (screen != null) screen.render(graphics, mouseX, mouseY, 0.0F);
         lastFrame = graphics;
         return graphics;

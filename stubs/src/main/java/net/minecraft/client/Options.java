@@ -7,8 +7,14 @@ public class Options {
 
     public final KeyMapping keyInventory = new KeyMapping("key.inventory", KEY_E, "key.categories.inventory");
     private final OptionInstance<ParticleStatus> particles = new OptionInstance<>(ParticleStatus.ALL);
+    private final OptionInstance<Boolean> operatorItemsTab = new OptionInstance<>(false);
 
     public OptionInstance<ParticleStatus> particles() {
         return particles;
+    }
+
+    /** "Operator Items Tab", off by default. */
+    public OptionInstance<Boolean> operatorItemsTab() {
+        return operatorItemsTab;
     }
 }

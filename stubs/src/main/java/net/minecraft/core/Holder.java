@@ -12,6 +12,9 @@ public interface Holder<T> {
 
     boolean is(TagKey<T> tag);
 
+    /** The tags bound to this entry; none for a direct holder. */
+    default java.util.stream.Stream<TagKey<T>> tags() { return java.util.stream.Stream.empty(); }
+
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);
     }
@@ -43,6 +46,9 @@ public interface Holder<T> {
 
         @Override
         public boolean is(TagKey<T> tag) { return tags.contains(tag); }
+
+        @Override
+        public java.util.stream.Stream<TagKey<T>> tags() { return tags.stream(); }
 
         void bindTags(Set<TagKey<T>> newTags) { this.tags = new HashSet<>(newTags); }
 

@@ -60,9 +60,9 @@ public class MinecraftServer {
 
     public Commands getCommands() { return commands; }
 
-    /** A path inside the world folder, normalized as in the game (ROOT is the folder itself). */
+    /** A path inside the world folder: the resource's id resolved against it, as in the game (ROOT gives "<world>/."). */
     public Path getWorldPath(LevelResource resource) {
-        return runDir.resolve("saves").resolve(levelName).resolve(resource.getId()).normalize();
+        return runDir.resolve("saves").resolve(levelName).resolve(resource.getId());
     }
 
     /** Host hook (IntegratedServer in the game): the profile of the player who owns this world. */

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft, written for zandercore's calls.
 package net.minecraft.world;
 
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** A fixed number of item slots. */
@@ -24,6 +25,11 @@ public interface Container {
     void setChanged();
 
     void clearContent();
+
+    /** The stand-in keeps no reach rule: a container stays usable. */
+    default boolean stillValid(Player player) {
+        return true;
+    }
 
     default int getMaxStackSize() {
         return DEFAULT_MAX_STACK_SIZE;

@@ -35,4 +35,21 @@ public class PoseStack {
     public void mulPose(Quaternionf rotation) {
         poses.peek().rotate(rotation);
     }
+
+    public Pose last() {
+        return new Pose(poses.peek());
+    }
+
+    /** One level of the stack: its transform. */
+    public static final class Pose {
+        private final Matrix4f pose;
+
+        Pose(Matrix4f pose) {
+            this.pose = pose;
+        }
+
+        public Matrix4f pose() {
+            return pose;
+        }
+    }
 }

@@ -4,6 +4,7 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.StringSplitter;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
@@ -16,6 +17,10 @@ public class Font {
 
     public int width(FormattedCharSequence text) {
         return width(text.text());
+    }
+
+    public StringSplitter getSplitter() {
+        return new StringSplitter(this);
     }
 
     /** Wraps at spaces (and at '\n'); a word longer than a line is cut. */
@@ -46,7 +51,18 @@ public class Font {
         lines.add(() -> s);
     }
 
-    int width(String s) {
+    public int width(String s) {
         return s.codePointCount(0, s.length()) * CHAR_WIDTH;
+    }
+
+    public int width(Component text) {
+        return width(text.getString());
+    }
+
+    /** The longest start of the text that fits in maxWidth. */
+    public String plainSubstrByWidth(String text, int maxWidth) {
+        int chars = Math.max(0, maxWidth / CHAR_WIDTH);
+        if (text.codePointCount(0, text.length()) <= chars) return text;
+        return text.substring(0, text.offsetByCodePoints(0, chars));
     }
 }

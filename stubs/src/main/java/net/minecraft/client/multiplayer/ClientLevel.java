@@ -3,6 +3,7 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 
@@ -23,6 +24,12 @@ public class ClientLevel extends Level {
     public RegistryAccess registryAccess() {
         ClientPacketListener connection = Minecraft.getInstance().getConnection();
         return connection != null ? connection.registryAccess() : super.registryAccess();
+    }
+
+    /** The particle goes to the client's particle engine. */
+    @Override
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+        Minecraft.getInstance().particleEngine.createParticle(particle, x, y, z, xSpeed, ySpeed, zSpeed);
     }
 
     private static ClientPacketListener connection() {

@@ -8,6 +8,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 public class ClientPacketListener {
     private final RecipeManager recipeManager;
     private final RegistryAccess registryAccess;
+    private final SessionSearchTrees searchTrees = new SessionSearchTrees();
 
     /** Host constructor. */
     public ClientPacketListener(RecipeManager recipeManager, RegistryAccess registryAccess) {
@@ -21,5 +22,13 @@ public class ClientPacketListener {
 
     public RegistryAccess registryAccess() {
         return registryAccess;
+    }
+
+    public SessionSearchTrees searchTrees() {
+        return searchTrees;
+    }
+
+    public net.minecraft.world.flag.FeatureFlagSet enabledFeatures() {
+        return net.minecraft.world.flag.FeatureFlagSet.VANILLA;
     }
 }

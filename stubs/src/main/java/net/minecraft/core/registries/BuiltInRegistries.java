@@ -15,6 +15,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -56,7 +57,7 @@ public final class BuiltInRegistries {
      */
     public static void bootstrap() {
         for (Class<?> c : new Class<?>[] {DataComponents.class, Blocks.class, Items.class,
-                SoundEvents.class, Attributes.class, ParticleTypes.class}) {
+                SoundEvents.class, Attributes.class, ParticleTypes.class, CreativeModeTabs.class}) {
             try {
                 Class.forName(c.getName(), true, c.getClassLoader());
             } catch (ClassNotFoundException e) {

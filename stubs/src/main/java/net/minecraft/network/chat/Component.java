@@ -2,12 +2,17 @@
 package net.minecraft.network.chat;
 
 /** A piece of chat text: literal or translatable contents followed by appended siblings. */
-public interface Component {
+public interface Component extends FormattedText {
 
     /** The text as shown: translatable parts resolved through Language, siblings appended. */
     String getString();
 
     MutableComponent copy();
+
+    ComponentContents getContents();
+
+    /** The components appended after the contents, in order. */
+    java.util.List<Component> getSiblings();
 
     static MutableComponent literal(String text) {
         return MutableComponent.ofLiteral(text);

@@ -3,6 +3,7 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
@@ -36,6 +37,30 @@ public final class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting format) {
         formatting.add(format);
         return this;
+    }
+
+    /** The stand-in's Style carries no formatting, so there is nothing to merge. */
+    public MutableComponent withStyle(Style style) {
+        return this;
+    }
+
+    /** This component's own text, then each sibling's runs, in the given style. */
+    @Override
+    public <T> Optional<T> visit(FormattedText.StyledContentConsumer<T> consumer, Style style) {
+        Optional<T> result = consumer.accept(style, key == null ? literal : format(Language.getInstance().getOrDefault(key), args));
+        for (int i = 0; result.isEmpty() && i < siblings.size(); i++) result = siblings.get(i).visit(consumer, style);
+        return result;
+    }
+
+    @Override
+    public ComponentContents getContents() {
+        return key == null ? net.minecraft.network.chat.contents.PlainTextContents.create(literal)
+                : new net.minecraft.network.chat.contents.TranslatableContents(key, args);
+    }
+
+    @Override
+    public List<Component> getSiblings() {
+        return siblings;
     }
 
     @Override

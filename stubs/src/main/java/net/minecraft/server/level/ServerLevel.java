@@ -47,6 +47,12 @@ public class ServerLevel extends Level {
         return changed;
     }
 
+    /** Host hook (the chunks a joining client receives): the client's level takes every block, then mirrors the changes. */
+    public void attachClient(Level client) {
+        clientMirror = client;
+        blocks.forEach((pos, state) -> client.setBlock(pos, state, 3));
+    }
+
     /** One tick: game time advances. */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;

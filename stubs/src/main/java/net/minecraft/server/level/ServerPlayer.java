@@ -24,6 +24,9 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
  * The server's player. Where the game sends packets to its client, this reaches the client
@@ -105,18 +108,23 @@ public class ServerPlayer extends Player {
         }
     }
 
-    /** The server half of closing (what the client's close request runs): removed, then back to the inventory. */
+    /**
+     * The server half of closing (what the client's close request runs): removed,
+     * PlayerContainerEvent.Close, then back to the inventory.
+     */
     public void doCloseContainer() {
         AbstractContainerMenu menu = containerMenu;
         menu.removed(this);
+        NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, menu));
         menu.remoteMenu = null;
         containerMenu = inventoryMenu;
     }
 
-    /** One tick: a menu no longer valid closes, and the open menu sends its changes. */
+    /** One tick: a menu no longer valid closes, the open menu sends its changes, then PlayerTickEvent.Post. */
     public void tick() {
         if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) closeContainer();
         containerMenu.broadcastChanges();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
     @Override

@@ -14,6 +14,8 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /** The players on the server and its operators. */
 public class PlayerList {
@@ -45,8 +47,9 @@ public class PlayerList {
         player.initInventoryMenu();
     }
 
-    /** The player leaves: its open menu closes (items go back or drop) and it is no longer listed. */
+    /** The player leaves: PlayerLoggedOut, its open menu closes (items go back or drop), it is no longer listed. */
     public void remove(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         player.disconnect();
         if (player.containerMenu != player.inventoryMenu) player.doCloseContainer();
         players.remove(player);
@@ -54,6 +57,10 @@ public class PlayerList {
 
     public void op(GameProfile profile) {
         ops.add(profile.getId());
+    }
+
+    public void deop(GameProfile profile) {
+        ops.remove(profile.getId());
     }
 
     public boolean isOp(GameProfile profile) {

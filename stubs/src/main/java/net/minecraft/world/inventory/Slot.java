@@ -25,6 +25,9 @@ public class Slot {
 
     public ItemStack getItem() { return container.getItem(slot); }
 
+    /** The index this slot shows in its container. */
+    public int getContainerSlot() { return slot; }
+
     public boolean hasItem() { return !getItem().isEmpty(); }
 
     public void set(ItemStack stack) {

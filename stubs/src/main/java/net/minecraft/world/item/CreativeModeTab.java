@@ -15,10 +15,12 @@ public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
+    private final Type type;
     private ItemStack iconItemStack;
     private List<ItemStack> displayItems = List.of();
 
-    private CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator generator) {
+    private CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator generator, Type type) {
+        this.type = type;
         this.displayName = displayName;
         this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = generator;
@@ -58,7 +60,25 @@ public class CreativeModeTab {
         return Collections.unmodifiableList(displayItems);
     }
 
+    public Type getType() {
+        return type;
+    }
+
+    public boolean hasSearchBar() {
+        return type == Type.SEARCH;
+    }
+
+    /** A mod's tabs are categories; the game's search tab lists what the categories list. */
+    public enum Type {
+        CATEGORY, SEARCH
+    }
+
     public record ItemDisplayParameters(boolean hasPermissions, HolderLookup.Provider holders) {
+        /** The game's constructor; the stand-in has no experimental features, so the set is not kept. */
+        public ItemDisplayParameters(net.minecraft.world.flag.FeatureFlagSet enabledFeatures, boolean hasPermissions,
+                                     HolderLookup.Provider holders) {
+            this(hasPermissions, holders);
+        }
     }
 
     @FunctionalInterface
@@ -79,6 +99,7 @@ public class CreativeModeTab {
         private Component displayName = Component.empty();
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {};
+        private Type type = Type.CATEGORY;
 
         public Builder title(Component title) {
             this.displayName = title;
@@ -95,8 +116,13 @@ public class CreativeModeTab {
             return this;
         }
 
+        Builder type(Type type) {
+            this.type = type;
+            return this;
+        }
+
         public CreativeModeTab build() {
-            return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator);
+            return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator, type);
         }
     }
 }

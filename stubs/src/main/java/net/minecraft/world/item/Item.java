@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import javax.annotation.Nullable;
+import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
@@ -44,6 +45,18 @@ public class Item implements ItemLike {
     @Override
     public Item asItem() {
         return this;
+    }
+
+    public ItemStack getDefaultInstance() {
+        return new ItemStack(this);
+    }
+
+    /** The item's holder in the item registry (unbound, so failing, before it is registered). */
+    public Holder.Reference<Item> builtInRegistryHolder() {
+        if (!(BuiltInRegistries.ITEM.wrapAsHolder(this) instanceof Holder.Reference<Item> holder)) {
+            throw new IllegalStateException("Item not registered: " + this);
+        }
+        return holder;
     }
 
     public DataComponentMap components() {

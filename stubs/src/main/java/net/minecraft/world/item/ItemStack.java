@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.UnaryOperator;
 import javax.annotation.Nullable;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentPatch;
@@ -18,8 +19,11 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 
 /** An item, a count and the stack's components (the item's defaults with this stack's patch). */
 public final class ItemStack {
@@ -126,6 +130,10 @@ public final class ItemStack {
         return copy;
     }
 
+    /** The stand-in keeps no crafting statistics, and no item of the mod reacts to being crafted. */
+    public void onCraftedBy(net.minecraft.world.level.Level level, Player player, int amount) {
+    }
+
     /** Another item with this stack's component changes carried over. */
     public ItemStack transmuteCopy(ItemLike newItem, int newCount) {
         if (isEmpty()) return EMPTY;
@@ -164,12 +172,22 @@ public final class ItemStack {
         return components.set(type, value);
     }
 
+    /** Sets the component to the updater's result on the current value (or the default when absent). */
+    @Nullable
+    public <T> T update(DataComponentType<T> type, T defaultValue, UnaryOperator<T> updater) {
+        return set(type, updater.apply(getOrDefault(type, defaultValue)));
+    }
+
     public boolean is(Item other) {
         return getItem() == other;
     }
 
     public boolean is(TagKey<Item> tag) {
         return BuiltInRegistries.ITEM.wrapAsHolder(getItem()).is(tag);
+    }
+
+    public java.util.stream.Stream<TagKey<Item>> getTags() {
+        return BuiltInRegistries.ITEM.wrapAsHolder(getItem()).tags();
     }
 
     public int getMaxStackSize() {
@@ -201,12 +219,24 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
 
-    /** The name, then what the item adds through appendHoverText. */
+    /** The name, then what the item adds through appendHoverText; then NeoForge's ItemTooltipEvent. */
     public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(getHoverName());
         getItem().appendHoverText(this, context, lines, flag);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag, context));
         return lines;
+    }
+
+    /**
+     * NeoForge: the modifiers this stack grants (its component, else the item's defaults), as
+     * changed by the listeners of ItemAttributeModifierEvent.
+     */
+    public ItemAttributeModifiers getAttributeModifiers() {
+        ItemAttributeModifiers modifiers = getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY);
+        if (modifiers.modifiers().isEmpty()) modifiers = getItem().getDefaultAttributeModifiers();
+        return NeoForge.EVENT_BUS.post(new ItemAttributeModifierEvent(this, modifiers)).build();
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {

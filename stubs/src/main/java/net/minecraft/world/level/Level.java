@@ -31,7 +31,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class Level {
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
-    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     /** Host hook: entities added through addFreshEntity (dropped items), in order. */
     public final List<Entity> addedEntities = new ArrayList<>();

@@ -23,6 +23,10 @@ import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
 
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.library.JeiStandIn;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -68,7 +72,10 @@ public class Launcher {
     public final IEventBus modBus = BusBuilder.builder().build();
     public MinecraftServer server;
     public ServerPlayer player;
+    private GameProfile profile;
     public Minecraft client;
+    /** JEI as step 5 plays it (null when the mod has no @JeiPlugin class). */
+    public JeiStandIn jei;
 
     public static synchronized Launcher boot(Path runDir, List<Path> datapacks) throws Exception {
         if (instance == null) {
@@ -89,10 +96,13 @@ public class Launcher {
         Set<String> modIds = new LinkedHashSet<>();
         for (URL url : Collections.list(getClass().getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
             Path toml = toPath(url.toURI());
-            Matcher m = MOD_ID.matcher(Files.readString(toml, StandardCharsets.UTF_8));
+            String text = Files.readString(toml, StandardCharsets.UTF_8);
+            // Only the [[mods]] entries name mods; the dependency entries name the mods they need.
+            Matcher m = MOD_ID.matcher(text.contains("[[dependencies") ? text.substring(0, text.indexOf("[[dependencies")) : text);
             while (m.find()) modIds.add(m.group(1));
             modRoots.add(toml.getParent().getParent());
         }
+        modIds.add("jei"); // JEI's part is played here (step 5)
         ModList.set(new ModList(modIds));
         List<Class<?>> classes = new ArrayList<>();
         for (Path root : modRoots) classes.addAll(scanClasses(root));
@@ -137,22 +147,56 @@ public class Launcher {
         }
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
 
-        GameProfile profile = new GameProfile(java.util.UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
+        profile = new GameProfile(java.util.UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
         server.setSingleplayerProfile(profile);
         server.getPlayerList().op(profile);
         client = new Minecraft(runDir);
+        logIn();
+
+        // 5. JEI: each @JeiPlugin class is constructed, registers, then gets the runtime.
+        List<IModPlugin> jeiPlugins = new ArrayList<>();
+        for (Class<?> cls : classes) {
+            if (cls.isAnnotationPresent(JeiPlugin.class)) jeiPlugins.add((IModPlugin) cls.getConstructor().newInstance());
+        }
+        if (!jeiPlugins.isEmpty()) {
+            jei = new JeiStandIn(jeiPlugins);
+            jei.start();
+        }
+    }
+
+    /**
+     * The player joins the world, as at start: a new server player and a new client player, level
+     * (with the world's blocks) and connection (with the recipes sent through their codecs);
+     * LoggingIn, the player placed in the player list, the datapack sync, PlayerLoggedIn.
+     */
+    public void logIn() {
         player = new ServerPlayer(server, server.overworld(), profile);
         ClientLevel clientLevel = new ClientLevel();
-        server.overworld().clientMirror = clientLevel;
+        server.overworld().attachClient(clientLevel);
         RecipeManager clientRecipes = new RecipeManager();
         RecipeManager.copyThroughStreamCodecs(server.getRecipeManager(), clientRecipes, server.registryAccess());
         client.level = clientLevel;
-        client.player = new LocalPlayer(client, clientLevel, profile);
         client.setConnection(new ClientPacketListener(clientRecipes, server.registryAccess()));
+        client.player = new LocalPlayer(client, clientLevel, profile);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(client.player));
         server.getPlayerList().placeNewPlayer(player);
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), player));
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /**
+     * The player leaves the world, as in the game: on the client LoggingOut is posted; on the
+     * server the player list removes the player (PlayerLoggedOut, its open menu closed); then the
+     * client's screen, player, level and connection are cleared.
+     */
+    public void logOut() {
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(client.player));
+        server.getPlayerList().remove(player);
+        server.overworld().clientMirror = null;
+        client.setScreen(null);
+        client.player = null;
+        client.level = null;
+        client.setConnection(null);
     }
 
     /** Runs one command line as the player, an operator, and returns the feedback it printed. */

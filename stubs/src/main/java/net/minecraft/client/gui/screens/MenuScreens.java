@@ -47,14 +47,18 @@ public class MenuScreens {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> void open(
+    private static <T extends AbstractContainerMenu, U extends Screen> void open(
             ScreenConstructor<T, U> constructor, Minecraft minecraft, Component title) {
         T menu = (T) minecraft.player.containerMenu;
         minecraft.setScreen(constructor.create(menu, minecraft.player.getInventory(), title));
     }
 
+    /**
+     * U is bounded by Screen alone here (register still asks for Screen & MenuAccess): with the
+     * intersection on the interface, javac cannot type the mod's implicit lambdas.
+     */
     @FunctionalInterface
-    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
+    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
         U create(T menu, Inventory inventory, Component title);
     }
 }

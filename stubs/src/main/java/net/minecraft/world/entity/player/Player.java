@@ -40,6 +40,11 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile getGameProfile() { return gameProfile; }
 
+    /** Command blocks and the like need creative mode (instabuild); the stand-in's players play survival. */
+    public boolean canUseGameMasterBlocks() {
+        return false;
+    }
+
     @Override
     public Component getName() {
         return Component.literal(gameProfile.getName());

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft, written for zandercore's calls.
 package net.minecraft.world.item.component;
 
+import java.util.function.Consumer;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -19,6 +21,8 @@ public final class CustomData {
         }
     };
 
+    public static final CustomData EMPTY = new CustomData(new CompoundTag());
+
     private final CompoundTag tag;
 
     private CustomData(CompoundTag tag) {
@@ -26,7 +30,18 @@ public final class CustomData {
     }
 
     public static CustomData of(CompoundTag tag) {
-        return new CustomData(tag);
+        return new CustomData(tag.copy());
+    }
+
+    /** A new CustomData: a copy of this tag with the change applied; this one stays as it was. */
+    public CustomData update(Consumer<CompoundTag> updater) {
+        CompoundTag copy = tag.copy();
+        updater.accept(copy);
+        return new CustomData(copy);
+    }
+
+    public CompoundTag copyTag() {
+        return tag.copy();
     }
 
     @Override

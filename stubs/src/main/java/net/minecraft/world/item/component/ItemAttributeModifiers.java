@@ -9,14 +9,15 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
-/** The attribute modifiers an item grants (the stand-in leaves out the equipment slot group). */
+/** The attribute modifiers an item grants, each in its equipment slot group. */
 public record ItemAttributeModifiers(List<Entry> modifiers, boolean showInTooltip) {
     public static final ItemAttributeModifiers EMPTY = new ItemAttributeModifiers(List.of(), true);
 
-    /** Per entry: attribute id, modifier id, amount, operation; then the tooltip flag. */
+    /** Per entry: attribute id, modifier id, amount, operation, slot group; then the tooltip flag. */
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemAttributeModifiers> STREAM_CODEC = new StreamCodec<>() {
         @Override
         public ItemAttributeModifiers decode(RegistryFriendlyByteBuf buf) {
@@ -29,7 +30,8 @@ public record ItemAttributeModifiers(List<Entry> modifiers, boolean showInToolti
                 ResourceLocation id = ResourceLocation.parse(ByteBufCodecs.STRING_UTF8.decode(buf));
                 double amount = buf.readDouble();
                 AttributeModifier.Operation op = AttributeModifier.Operation.values()[ByteBufCodecs.VAR_INT.decode(buf)];
-                entries.add(new Entry(attribute, new AttributeModifier(id, amount, op)));
+                EquipmentSlotGroup slot = EquipmentSlotGroup.values()[ByteBufCodecs.VAR_INT.decode(buf)];
+                entries.add(new Entry(attribute, new AttributeModifier(id, amount, op), slot));
             }
             return new ItemAttributeModifiers(List.copyOf(entries), buf.readBoolean());
         }
@@ -45,11 +47,12 @@ public record ItemAttributeModifiers(List<Entry> modifiers, boolean showInToolti
                 ByteBufCodecs.STRING_UTF8.encode(buf, entry.modifier().id().toString());
                 buf.writeDouble(entry.modifier().amount());
                 ByteBufCodecs.VAR_INT.encode(buf, entry.modifier().operation().ordinal());
+                ByteBufCodecs.VAR_INT.encode(buf, entry.slot().ordinal());
             }
             buf.writeBoolean(value.showInTooltip);
         }
     };
 
-    public record Entry(Holder<Attribute> attribute, AttributeModifier modifier) {
+    public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
     }
 }
