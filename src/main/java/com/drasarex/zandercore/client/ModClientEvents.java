@@ -57,7 +57,7 @@ public class ModClientEvents {
         Minecraft mc = Minecraft.getInstance();
         String worldName;
         if (mc.getSingleplayerServer() != null) {
-            worldName = mc.getSingleplayerServer().getWorldPath(LevelResource.ROOT).getFileName().toString();
+            worldName = mc.getSingleplayerServer().getWorldPath(LevelResource.ROOT).normalize().getFileName().toString();
         } else if (mc.getCurrentServer() != null) {
             worldName = mc.getCurrentServer().ip;
         } else {

@@ -66,7 +66,7 @@ public class UnlockedRecipesManager {
             Minecraft mc = Minecraft.getInstance();
             if (mc.getSingleplayerServer() != null) {
                 return sanitize(mc.getSingleplayerServer()
-                        .getWorldPath(LevelResource.ROOT).getFileName().toString());
+                        .getWorldPath(LevelResource.ROOT).normalize().getFileName().toString());
             }
             if (mc.getCurrentServer() == null) return "default";
             return sanitize(mc.getCurrentServer().ip);

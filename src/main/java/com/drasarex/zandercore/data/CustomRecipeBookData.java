@@ -50,15 +50,15 @@ public class CustomRecipeBookData {
 
         ListTag compressionList = new ListTag();
         for (ResourceLocation id : compressionRecipes) {
-            compressionList.add(StringTag.m_129297_(id.toString()));
+            compressionList.add(StringTag.valueOf(id.toString()));
         }
-        tag.m_128365_("CompressionRecipes", compressionList);
+        tag.put("CompressionRecipes", compressionList);
 
         ListTag reinforcedList = new ListTag();
         for (ResourceLocation id : reinforcedCraftingRecipes) {
-            reinforcedList.add(StringTag.m_129297_(id.toString()));
+            reinforcedList.add(StringTag.valueOf(id.toString()));
         }
-        tag.m_128365_("ReinforcedCraftingRecipes", reinforcedList);
+        tag.put("ReinforcedCraftingRecipes", reinforcedList);
 
         return tag;
     }
@@ -72,17 +72,17 @@ public class CustomRecipeBookData {
         reinforcedCraftingRecipes.clear();
 
         // 9 is the NBT list type and 8 the string type; a key holding any other type is ignored.
-        if (tag.m_128425_("CompressionRecipes", 9)) {
-            ListTag list = tag.m_128437_("CompressionRecipes", 8);
+        if (tag.contains("CompressionRecipes", 9)) {
+            ListTag list = tag.getList("CompressionRecipes", 8);
             for (int i = 0; i < list.size(); i++) {
-                compressionRecipes.add(new ResourceLocation(list.m_128778_(i)));
+                compressionRecipes.add(ResourceLocation.parse(list.getString(i)));
             }
         }
 
-        if (tag.m_128425_("ReinforcedCraftingRecipes", 9)) {
-            ListTag list = tag.m_128437_("ReinforcedCraftingRecipes", 8);
+        if (tag.contains("ReinforcedCraftingRecipes", 9)) {
+            ListTag list = tag.getList("ReinforcedCraftingRecipes", 8);
             for (int i = 0; i < list.size(); i++) {
-                reinforcedCraftingRecipes.add(new ResourceLocation(list.m_128778_(i)));
+                reinforcedCraftingRecipes.add(ResourceLocation.parse(list.getString(i)));
             }
         }
     }

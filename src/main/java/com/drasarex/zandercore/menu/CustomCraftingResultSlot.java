@@ -5,7 +5,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.event.ForgeEventFactory;
+import net.neoforged.neoforge.event.EventHooks;
 
 /**
  * Result slot that shows its own copied stack instead of the container contents. It never accepts
@@ -14,7 +14,7 @@ import net.minecraftforge.event.ForgeEventFactory;
 public class CustomCraftingResultSlot extends Slot {
     private final Player player;
     private final CraftingContainer craftSlots;
-    private ItemStack displayItem = ItemStack.f_41583_; // Item virtual para mostrar
+    private ItemStack displayItem = ItemStack.EMPTY; // Item virtual para mostrar
 
     private int removeCount;
 
@@ -26,74 +26,74 @@ public class CustomCraftingResultSlot extends Slot {
 
     // Define item visual
     public void setDisplayItem(ItemStack pStack) {
-        this.displayItem = pStack.m_41777_(); // Copia para não usar a mesma referência
+        this.displayItem = pStack.copy(); // Copia para não usar a mesma referência
     }
 
     // Limpa item virtual
     public void clearDisplayItem() {
-        this.displayItem = ItemStack.f_41583_;
+        this.displayItem = ItemStack.EMPTY;
     }
 
     // IMPORTANTE: retorna o item visual, não o container real
     @Override
-    public ItemStack m_7993_() {
+    public ItemStack getItem() {
         return displayItem;
     }
 
     @Override
-    public boolean m_6657_() {
-        return !this.displayItem.m_41619_();
+    public boolean hasItem() {
+        return !this.displayItem.isEmpty();
     }
 
     @Override
-    public boolean m_5857_(ItemStack pStack) {
+    public boolean mayPlace(ItemStack pStack) {
         return false;
     }
 
     @Override
-    public ItemStack m_6201_(int pAmount) {
-        if (this.m_6657_()) {
-            // Adds the smaller of pAmount and the shown stack's m_41613_. For example, asking 64
+    public ItemStack remove(int pAmount) {
+        if (this.hasItem()) {
+            // Adds the smaller of pAmount and the shown stack's getCount. For example, asking 64
             // while 3 are shown adds 3.
-            this.removeCount += Math.min(pAmount, this.m_7993_().m_41613_());
+            this.removeCount += Math.min(pAmount, this.getItem().getCount());
         }
 
         // The actual removal still goes to the backing container at this slot's index. The shown
         // copy only affects the count.
-        ItemStack itemstack = this.f_40218_.m_7407_(this.m_150661_(), pAmount);
-        if (!itemstack.m_41619_()) {
+        ItemStack itemstack = this.container.removeItem(this.getContainerSlot(), pAmount);
+        if (!itemstack.isEmpty()) {
             // Limpa o display item IMEDIATAMENTE após remover do container
-            this.displayItem = ItemStack.f_41583_;
+            this.displayItem = ItemStack.EMPTY;
         }
         return itemstack;
     }
 
     @Override
-    public void m_40234_(ItemStack pOldStack, ItemStack pNewStack) {
+    public void onQuickCraft(ItemStack pOldStack, ItemStack pNewStack) {
         // Only growth counts: old 2 and new 5 adds 3. Equal or smaller does nothing.
-        int i = pNewStack.m_41613_() - pOldStack.m_41613_();
+        int i = pNewStack.getCount() - pOldStack.getCount();
         if (i > 0) {
-            this.m_7169_(pNewStack, i);
+            this.onQuickCraft(pNewStack, i);
         }
     }
 
-    protected void m_7169_(ItemStack pStack, int pAmount) {
+    protected void onQuickCraft(ItemStack pStack, int pAmount) {
         this.removeCount += pAmount;
-        this.m_5845_(pStack);
+        this.checkTakeAchievements(pStack);
     }
 
-    protected void m_5845_(ItemStack pStack) {
-        // m_41678_ and the crafting event fire once per batch. The counter is reset even when
+    protected void checkTakeAchievements(ItemStack pStack) {
+        // onCraftedBy and the crafting event fire once per batch. The counter is reset even when
         // nothing was counted.
         if (this.removeCount > 0) {
-            pStack.m_41678_(this.player.m_9236_(), this.player, this.removeCount);
-            ForgeEventFactory.firePlayerCraftingEvent(this.player, pStack, this.craftSlots);
+            pStack.onCraftedBy(this.player.level(), this.player, this.removeCount);
+            EventHooks.firePlayerCraftingEvent(this.player, pStack, this.craftSlots);
         }
         this.removeCount = 0;
     }
 
     @Override
-    public void m_142406_(Player pPlayer, ItemStack pStack) {
-        this.m_5845_(pStack);
+    public void onTake(Player pPlayer, ItemStack pStack) {
+        this.checkTakeAchievements(pStack);
     }
 }

@@ -1,19 +1,19 @@
 package com.drasarex.zandercore.network;
 
-import net.fabricmc.api.EnvType;
-import net.fabricmc.api.Environment;
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.minecraft.class_8710;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * Client-side only; call it from client code paths, never from common or server code.
  */
-@Environment(EnvType.CLIENT)
+@OnlyIn(Dist.CLIENT)
 final class ClientNetworkSender {
 	private ClientNetworkSender() {
 	}
 
-	static void send(class_8710 packet) {
-		ClientPlayNetworking.send(packet);
+	static void send(CustomPacketPayload packet) {
+		PacketDistributor.sendToServer(packet);
 	}
 }

@@ -26,7 +26,7 @@ public interface RecipeBookMenu<C extends Container> {
     
     int getSize();
     
-    Slot m_38853_(int slotId);
+    Slot getSlot(int slotId);
     
     RecipeBookType getRecipeBookType();
     

@@ -337,7 +337,8 @@ public class ReinforcedBookScreen extends Screen {
         else if (currentPage == BookPage.ARMORS_MENU) currentPage = BookPage.MAIN_MENU;
         else if (currentPage == BookPage.TOOLS_V1_PAGE
                 || currentPage == BookPage.TOOLS_V2_PAGE
-                || currentPage == BookPage.FISHING_ROD_PAGE) currentPage = BookPage.TOOLS_MENU;
+                || currentPage == BookPage.FISHING_ROD_PAGE
+                || currentPage == BookPage.MULTITOOLS_PAGE) currentPage = BookPage.TOOLS_MENU;
         else if (currentPage == BookPage.RELIC_PAGE
                 || currentPage == BookPage.DUAL_PAGE
                 || currentPage == BookPage.ADAPTIVE_PAGE) currentPage = BookPage.RUNES_MENU;

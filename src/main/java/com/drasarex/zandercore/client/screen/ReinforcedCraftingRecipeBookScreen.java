@@ -932,7 +932,7 @@ public class ReinforcedCraftingRecipeBookScreen extends Screen {
         int h = 22;       // result header row (item + name)
         // These figures must track the offsets used by renderRecipeDetails, renderRecipePattern
         // and renderMaterialsList, or the scroll limit will be off.
-        h += 70;          // expanded pattern: gridH(3*22=66) + 4 padding
+        h += 74;          // expanded pattern: gridH(3*22=66) + 4 padding + 4 gap
         Map<Item, Integer> direct = getDirectIngredients();
         if (!direct.isEmpty()) {
             // 15 covers the 4 px gap plus the 11 px header line. Each material row is 10 px.

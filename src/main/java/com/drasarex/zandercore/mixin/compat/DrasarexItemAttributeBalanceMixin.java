@@ -9,20 +9,20 @@ import com.drasarex.zandercore.config.DrasarexMod;
 
 import java.util.function.BiConsumer;
 
-import net.minecraft.class_1320;
-import net.minecraft.class_1322;
-import net.minecraft.class_1799;
-import net.minecraft.class_2960;
-import net.minecraft.class_5134;
-import net.minecraft.class_6880;
-import net.minecraft.class_7923;
-import net.minecraft.class_9285;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
-@Mixin(class_1799.class)
+@Mixin(ItemStack.class)
 public abstract class DrasarexItemAttributeBalanceMixin {
     /**
      * Replaces the consumer argument of both attribute-iteration methods, so every modifier is
@@ -30,16 +30,16 @@ public abstract class DrasarexItemAttributeBalanceMixin {
      */
     @ModifyVariable(
             method = {
-                    "method_60617(Lnet/minecraft/class_9274;Ljava/util/function/BiConsumer;)V",
-                    "method_57354(Lnet/minecraft/class_1304;Ljava/util/function/BiConsumer;)V"
+                    "forEachModifier(Lnet/minecraft/world/entity/EquipmentSlotGroup;Ljava/util/function/BiConsumer;)V",
+                    "forEachModifier(Lnet/minecraft/world/entity/EquipmentSlot;Ljava/util/function/BiConsumer;)V"
             },
             at = @At("HEAD"),
             argsOnly = true
     )
-    private BiConsumer<class_6880<class_1320>, class_1322> zandercore$wrapAttributeConsumer(
-            BiConsumer<class_6880<class_1320>, class_1322> original) {
-        class_1799 stack = (class_1799) (Object) this;
-        class_2960 itemId = class_7923.field_41178.method_10221(stack.method_7909());
+    private BiConsumer<Holder<Attribute>, AttributeModifier> zandercore$wrapAttributeConsumer(
+            BiConsumer<Holder<Attribute>, AttributeModifier> original) {
+        ItemStack stack = (ItemStack) (Object) this;
+        ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
         if (itemId == null) {
             return original;
         }
@@ -49,7 +49,7 @@ public abstract class DrasarexItemAttributeBalanceMixin {
             return original;
         }
         // Lookups happen once per call, not once per modifier.
-        class_9285 raw = DrasarexItemBalanceCatalog.rawModifiers(stack.method_7909());
+        ItemAttributeModifiers raw = DrasarexItemBalanceCatalog.rawModifiers(stack.getItem());
         DrasarexBalanceSnapshot global = DrasarexBalanceManager.active();
         DrasarexIndividualBalance exact = DrasarexIndividualBalanceManager.get(itemId);
         return (attribute, modifier) -> original.accept(
@@ -57,10 +57,10 @@ public abstract class DrasarexItemAttributeBalanceMixin {
                 zandercore$balanced(attribute, modifier, raw, global, exact, mod));
     }
 
-    private static class_1322 zandercore$balanced(
-            class_6880<class_1320> attribute,
-            class_1322 old,
-            class_9285 raw,
+    private static AttributeModifier zandercore$balanced(
+            Holder<Attribute> attribute,
+            AttributeModifier old,
+            ItemAttributeModifiers raw,
             DrasarexBalanceSnapshot global,
             DrasarexIndividualBalance exact,
             DrasarexMod mod) {
@@ -73,7 +73,7 @@ public abstract class DrasarexItemAttributeBalanceMixin {
         Double target = null;
         // An exact value wins over the global percent. Damage is scaled with one added and then
         // removed, e.g. 5 at 150% gives (5 + 1) * 1.5 - 1 = 8.
-        if (attribute.equals(class_5134.field_23721) && (mod == DrasarexMod.TOOLS || mod == DrasarexMod.SWORDS)) {
+        if (attribute.equals(Attributes.ATTACK_DAMAGE) && (mod == DrasarexMod.TOOLS || mod == DrasarexMod.SWORDS)) {
             if (exact.attackDamage() != null) {
                 target = exact.attackDamage() - 1.0D;
             } else {
@@ -82,23 +82,23 @@ public abstract class DrasarexItemAttributeBalanceMixin {
                         : global.swordAttackDamage();
                 // At 100% the target stays null, so the original modifier object is returned.
                 if (percent != 100) {
-                    target = (old.comp_2449() + 1.0D) * percent / 100.0D - 1.0D;
+                    target = (old.amount() + 1.0D) * percent / 100.0D - 1.0D;
                 }
             }
-        } else if (attribute.equals(class_5134.field_23724) && mod == DrasarexMod.ARMORS) {
+        } else if (attribute.equals(Attributes.ARMOR) && mod == DrasarexMod.ARMORS) {
             if (exact.armor() != null) {
                 target = exact.armor();
             } else if (global.armorDefense() != 100) {
                 // Armor and toughness scale directly, e.g. 8 at 125% gives 10.
-                target = old.comp_2449() * global.armorDefense() / 100.0D;
+                target = old.amount() * global.armorDefense() / 100.0D;
             }
-        } else if (attribute.equals(class_5134.field_23725) && mod == DrasarexMod.ARMORS) {
+        } else if (attribute.equals(Attributes.ARMOR_TOUGHNESS) && mod == DrasarexMod.ARMORS) {
             if (exact.toughness() != null) {
                 target = exact.toughness();
             } else if (global.armorToughness() != 100) {
-                target = old.comp_2449() * global.armorToughness() / 100.0D;
+                target = old.amount() * global.armorToughness() / 100.0D;
             }
-        } else if (attribute.equals(class_5134.field_23718) && mod == DrasarexMod.ARMORS
+        } else if (attribute.equals(Attributes.KNOCKBACK_RESISTANCE) && mod == DrasarexMod.ARMORS
                 && exact.knockbackResistance() != null) {
             target = exact.knockbackResistance();
         }
@@ -106,16 +106,16 @@ public abstract class DrasarexItemAttributeBalanceMixin {
         // The new modifier keeps the old first and third fields and changes only the amount.
         return target == null
                 ? old
-                : new class_1322(old.comp_2447(), target, old.comp_2450());
+                : new AttributeModifier(old.id(), target, old.operation());
     }
 
     private static boolean zandercore$isOriginal(
-            class_9285 raw,
-            class_6880<class_1320> attribute,
-            class_1322 eventModifier) {
-        for (class_9285.class_9287 base : raw.comp_2393()) {
-            if (base.comp_2395().equals(attribute)
-                    && base.comp_2396().comp_2447().equals(eventModifier.comp_2447())) {
+            ItemAttributeModifiers raw,
+            Holder<Attribute> attribute,
+            AttributeModifier eventModifier) {
+        for (ItemAttributeModifiers.Entry base : raw.modifiers()) {
+            if (base.attribute().equals(attribute)
+                    && base.modifier().id().equals(eventModifier.id())) {
                 return true;
             }
         }

@@ -5,11 +5,11 @@ import com.drasarex.zandercore.config.DrasarexCompatibilityGates;
 
 import java.util.function.Consumer;
 
-import net.minecraft.class_1799;
-import net.minecraft.class_47;
-import net.minecraft.class_52;
-import net.minecraft.class_5321;
-import net.minecraft.class_83;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.storage.loot.entries.NestedLootTable;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -18,24 +18,24 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(class_83.class)
+@Mixin(NestedLootTable.class)
 public abstract class DrasarexNestedLootTableMixin {
     @Shadow
     @Final
-    private Either<class_5321<class_52>, class_52> field_49429;
+    private Either<ResourceKey<LootTable>, LootTable> contents;
 
-    @Inject(method = "method_433", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "createItemStack", at = @At("HEAD"), cancellable = true)
     private void zandercore$muteDisabledZrtTreasure(
-            Consumer<class_1799> output,
-            class_47 context,
+            Consumer<ItemStack> output,
+            LootContext context,
             CallbackInfo callback) {
         // Only tables referenced by key can match. Inline tables yield null and run as usual.
-        class_5321<class_52> key = this.field_49429.left().orElse(null);
+        ResourceKey<LootTable> key = this.contents.left().orElse(null);
         // Cancelling at the head yields no items from zreinforcedtools inject/ tables while tool
         // treasure loot is disabled. Every other table runs normally.
         if (key == null
-                || !"zreinforcedtools".equals(key.method_29177().method_12836())
-                || !key.method_29177().method_12832().startsWith("inject/")
+                || !"zreinforcedtools".equals(key.location().getNamespace())
+                || !key.location().getPath().startsWith("inject/")
                 || DrasarexCompatibilityGates.toolTreasureLootEnabled()) {
             return;
         }

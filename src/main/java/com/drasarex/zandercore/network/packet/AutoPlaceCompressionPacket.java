@@ -295,6 +295,7 @@ public record AutoPlaceCompressionPacket(ItemStack phantomItem, int recipeCount)
             // changes the inventory directly.
             if (!ingredient.test(stack)) continue;
             if (stack.isEmpty()) continue;
+            if (!matches.isEmpty() && !ItemStack.isSameItemSameComponents(stack, matches.get(0))) continue;
             matches.add(stack);
         }
         
@@ -305,7 +306,7 @@ public record AutoPlaceCompressionPacket(ItemStack phantomItem, int recipeCount)
         result.setCount(0);
         
         // Example: a request for 100 of an item that stacks to 64 yields at most 64.
-        int remaining = Math.min(count, result.getMaxStackSize());
+        int remaining = Math.min(count, matches.get(0).getMaxStackSize());
         for (ItemStack match : matches) {
             if (remaining <= 0) break;
             

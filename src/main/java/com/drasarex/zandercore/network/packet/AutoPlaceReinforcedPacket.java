@@ -243,7 +243,7 @@ public record AutoPlaceReinforcedPacket(ItemStack phantomItem, int recipeCount) 
         ItemStack result = matches.get(0).copy();
         result.setCount(0);
 
-        int remaining = Math.min(count, result.getMaxStackSize());
+        int remaining = Math.min(count, matches.get(0).getMaxStackSize());
         for (ItemStack match : matches) {
             if (remaining <= 0) break;
             int toTake = Math.min(match.getCount(), remaining);

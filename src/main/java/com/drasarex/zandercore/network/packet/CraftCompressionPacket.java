@@ -89,7 +89,8 @@ public record CraftCompressionPacket(int craftCount) implements CustomPacketPayl
         items.set(7, menu.getGridItem(5));
         items.set(8, menu.getGridItem(6));
 
-        var input = CraftingInput.of(3, 3, items);
+        var positioned = CraftingInput.ofPositioned(3, 3, items);
+        var input = positioned.input();
         Optional<RecipeHolder<CraftingRecipe>> recipeOpt = player.level().getRecipeManager()
                 .getRecipeFor(ModRecipeTypes.COMPRESSION.get(), input, player.level());
 
@@ -134,7 +135,7 @@ public record CraftCompressionPacket(int craftCount) implements CustomPacketPayl
             ItemStack remainder = remainders.get(vi);
             if (remainder.isEmpty()) continue;
 
-            int gi = vi < vanillaToGrid.length ? vanillaToGrid[vi] : -1;
+            int gi = vanillaToGrid[(positioned.top() + vi / input.width()) * 3 + positioned.left() + vi % input.width()];
 
             if (gi == -1) {
                 if (!player.getInventory().add(remainder)) {

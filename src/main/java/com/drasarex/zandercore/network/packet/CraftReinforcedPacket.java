@@ -87,7 +87,8 @@ public record CraftReinforcedPacket(int craftCount) implements CustomPacketPaylo
         items.set(6, menu.getGridItem(4));
         items.set(8, menu.getGridItem(5));
         
-        CraftingInput input = CraftingInput.of(3, 3, items);
+        CraftingInput.Positioned positioned = CraftingInput.ofPositioned(3, 3, items);
+        CraftingInput input = positioned.input();
         
         Optional<RecipeHolder<CraftingRecipe>> recipeOpt = player.level().getRecipeManager()
                 .getRecipeFor(ModRecipeTypes.REINFORCED_CRAFTING.get(), input, player.level());
@@ -145,8 +146,7 @@ public record CraftReinforcedPacket(int craftCount) implements CustomPacketPaylo
         for (int vi = 0; vi < remainders.size(); vi++) {
             ItemStack remainder = remainders.get(vi);
             if (!remainder.isEmpty()) {
-                // Guards against a remainder list longer than the 9 mapped positions.
-                int gi = vi < vanillaToGrid.length ? vanillaToGrid[vi] : -1;
+                int gi = vanillaToGrid[(positioned.top() + vi / input.width()) * 3 + positioned.left() + vi % input.width()];
                 // Positions with no grid slot go to the inventory, or are dropped at the player
                 // when it is full.
                 if (gi == -1) {
