@@ -17,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import org.joml.Vector3f;
 
 /**
- * Draws nothing. It keeps the strings, item stacks and tooltips drawn through it, so one
+ * Draws nothing. It keeps the strings and item stacks drawn through it, so one
  * GuiGraphics per frame tells what the screen showed (see Minecraft.renderFrame). As on screen, a
  * string or item wholly outside the scissor area is not shown, so not kept; strings are also kept
  * with their screen position (the pose applied).
@@ -26,8 +26,6 @@ public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<String> strings = new ArrayList<>();
     private final List<ItemStack> items = new ArrayList<>();
-    private final List<String> tooltips = new ArrayList<>();
-    private final List<ItemStack> tooltipItems = new ArrayList<>();
     private final List<DrawnString> stringsAt = new ArrayList<>();
     private final Deque<float[]> scissors = new ArrayDeque<>();
 
@@ -114,13 +112,9 @@ public class GuiGraphics {
 
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {}
 
-    public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
-        tooltips.add(text.getString());
-    }
+    public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {}
 
-    public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
-        tooltipItems.add(stack.copy());
-    }
+    public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {}
 
     /** Host: strings drawn through this GuiGraphics, in order. */
     public List<String> drawnStrings() {
@@ -135,16 +129,6 @@ public class GuiGraphics {
     /** Host: item stacks drawn (renderItem / renderFakeItem), in order. */
     public List<ItemStack> drawnItems() {
         return Collections.unmodifiableList(items);
-    }
-
-    /** Host: text tooltips drawn. */
-    public List<String> drawnTooltips() {
-        return Collections.unmodifiableList(tooltips);
-    }
-
-    /** Host: item tooltips drawn (the stacks whose tooltip was shown). */
-    public List<ItemStack> drawnTooltipItems() {
-        return Collections.unmodifiableList(tooltipItems);
     }
 
     /** Host: a drawn string and the screen position of its top left corner. */

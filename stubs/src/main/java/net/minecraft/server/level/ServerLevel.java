@@ -7,7 +7,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
@@ -58,9 +57,4 @@ public class ServerLevel extends Level {
         gameTime++;
     }
 
-    /** Nothing draws particles; returns the number of players it was sent to (none). */
-    public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
-                                                         double xDist, double yDist, double zDist, double speed) {
-        return 0;
-    }
 }

@@ -71,10 +71,6 @@ public class EditBox extends AbstractWidget {
         this.editable = editable;
     }
 
-    public boolean isEditable() {
-        return editable;
-    }
-
     public void setTextColor(int color) {
         this.textColor = color;
     }
@@ -122,10 +118,6 @@ public class EditBox extends AbstractWidget {
         value = next;
         cursorPos = from;
         onValueChange(value);
-    }
-
-    public int getCursorPosition() {
-        return cursorPos;
     }
 
     public void moveCursorTo(int pos) {

@@ -69,10 +69,6 @@ public abstract class Screen {
     }
 
     @Nullable
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public void setFocused(@Nullable GuiEventListener listener) {
         if (focused != null && focused != listener) focused.setFocused(false);
         focused = listener;
