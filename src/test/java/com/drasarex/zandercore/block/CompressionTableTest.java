@@ -15,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.UUID;
 
+import com.drasarex.zandercore.TestGame;
 import com.drasarex.zandercore.blockentity.CompressionTableBlockEntity;
 import com.drasarex.zandercore.client.UnlockedRecipesManager;
 import com.drasarex.zandercore.menu.CompressionMenu;
@@ -83,12 +84,12 @@ class CompressionTableTest {
 
     @BeforeAll
     static void enableTablePack() {
-        TablePlay.tablePack(true);
+        TestGame.recipePack("/tablepack", true);
     }
 
     @AfterAll
     static void disableTablePack() {
-        TablePlay.tablePack(false);
+        TestGame.recipePack("/tablepack", false);
     }
 
     @AfterEach

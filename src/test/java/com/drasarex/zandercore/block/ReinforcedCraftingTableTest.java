@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.drasarex.zandercore.TestGame;
 import com.drasarex.zandercore.api.recipe.ReinforcedCraftingResultHooks;
 import com.drasarex.zandercore.blockentity.ReinforcedCraftingTableBlockEntity;
 import com.drasarex.zandercore.menu.ReinforcedCraftingMenu;
@@ -87,12 +88,12 @@ class ReinforcedCraftingTableTest {
 
     @BeforeAll
     static void enableTablePack() {
-        TablePlay.tablePack(true);
+        TestGame.recipePack("/tablepack", true);
     }
 
     @AfterAll
     static void disableTablePack() {
-        TablePlay.tablePack(false);
+        TestGame.recipePack("/tablepack", false);
     }
 
     @AfterEach

@@ -1,23 +1,17 @@
 package com.drasarex.zandercore.block;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 import java.util.function.Supplier;
 
-import com.drasarex.zandercore.DrasarexCore;
 import com.drasarex.zandercore.TestGame;
 import com.drasarex.zandercore.client.UnlockedRecipesManager;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -30,25 +24,6 @@ public final class TablePlay {
     private static Set<String> unlockedBefore = Set.of();
 
     private TablePlay() {}
-
-    /**
-     * The table recipes of these tests live in their own datapack (tablepack), on only while a
-     * test class runs, as a /reload with it enabled or disabled does: the server's recipes are
-     * loaded again from the packs, then sent to the client.
-     */
-    public static void tablePack(boolean enabled) {
-        try {
-            List<Path> packs = new ArrayList<>();
-            packs.add(Path.of(DrasarexCore.class.getResource("/META-INF/neoforge.mods.toml").toURI()).getParent().getParent());
-            packs.add(Path.of(TablePlay.class.getResource("/testpack").toURI()));
-            if (enabled) packs.add(Path.of(TablePlay.class.getResource("/tablepack").toURI()));
-            game.server.getRecipeManager().reloadNow(new MultiPackResourceManager(packs));
-            RecipeManager.copyThroughStreamCodecs(game.server.getRecipeManager(), game.client.getConnection().getRecipeManager(),
-                    game.server.registryAccess());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     static void place(BlockPos pos, Supplier<? extends Block> block) {
         game.server.overworld().setBlock(pos, block.get().defaultBlockState(), 3);

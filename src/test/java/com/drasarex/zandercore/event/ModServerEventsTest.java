@@ -52,12 +52,12 @@ class ModServerEventsTest {
 
     @BeforeAll
     static void enableTablePack() {
-        TablePlay.tablePack(true);
+        TestGame.recipePack("/tablepack", true);
     }
 
     @AfterAll
     static void disableTablePack() {
-        TablePlay.tablePack(false);
+        TestGame.recipePack("/tablepack", false);
     }
 
     @AfterEach

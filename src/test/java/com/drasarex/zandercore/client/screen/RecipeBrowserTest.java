@@ -39,12 +39,12 @@ import org.junit.jupiter.api.Test;
 class RecipeBrowserTest {
     @BeforeAll
     static void enableTheRecipes() {
-        TableScreenPlay.screenPack(true);
+        TestGame.recipePack("/screenpack", true);
     }
 
     @AfterAll
     static void disableTheRecipes() {
-        TableScreenPlay.screenPack(false);
+        TestGame.recipePack("/screenpack", false);
     }
 
     private static final ResourceLocation GOLD_V2 = ResourceLocation.parse("zscreen:gold_v2");

@@ -34,12 +34,12 @@ import org.junit.jupiter.api.Test;
 class RecipeUnlockToastTest {
     @BeforeAll
     static void enableTheRecipes() {
-        TableScreenPlay.screenPack(true);
+        TestGame.recipePack("/screenpack", true);
     }
 
     @AfterAll
     static void disableTheRecipes() {
-        TableScreenPlay.screenPack(false);
+        TestGame.recipePack("/screenpack", false);
     }
 
     private static final ResourceLocation NETHERITE = ResourceLocation.parse("zscreen:netherite_v2");

@@ -30,12 +30,12 @@ import org.junit.jupiter.api.Test;
 class ReinforcedBookPagesTest {
     @BeforeAll
     static void enableTheRecipes() {
-        TableScreenPlay.screenPack(true);
+        TestGame.recipePack("/screenpack", true);
     }
 
     @AfterAll
     static void disableTheRecipes() {
-        TableScreenPlay.screenPack(false);
+        TestGame.recipePack("/screenpack", false);
     }
 
     private static final int BOOK_X = 70;

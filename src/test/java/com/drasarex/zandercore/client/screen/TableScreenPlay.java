@@ -1,19 +1,12 @@
 package com.drasarex.zandercore.client.screen;
 
-import com.drasarex.zandercore.DrasarexCore;
 import com.drasarex.zandercore.TestGame;
-
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -33,25 +26,6 @@ final class TableScreenPlay {
     static final int TOP = 16;
 
     private TableScreenPlay() {}
-
-    /**
-     * The recipes of these tests live in their own datapack (screenpack), on only while a test
-     * class runs, as a /reload with it enabled or disabled does: the server's recipes are loaded
-     * again from the packs, then sent to the client.
-     */
-    static void screenPack(boolean enabled) {
-        try {
-            List<Path> packs = new ArrayList<>();
-            packs.add(Path.of(DrasarexCore.class.getResource("/META-INF/neoforge.mods.toml").toURI()).getParent().getParent());
-            packs.add(Path.of(TableScreenPlay.class.getResource("/testpack").toURI()));
-            if (enabled) packs.add(Path.of(TableScreenPlay.class.getResource("/screenpack").toURI()));
-            game.server.getRecipeManager().reloadNow(new MultiPackResourceManager(packs));
-            RecipeManager.copyThroughStreamCodecs(game.server.getRecipeManager(), game.client.getConnection().getRecipeManager(),
-                    game.server.registryAccess());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Places the table and right-clicks it with an empty hand: client use, then the server's. */
     static Screen open(Block table) {

@@ -32,12 +32,12 @@ import org.junit.jupiter.api.Test;
 class TableScreensTest {
     @BeforeAll
     static void enableTheRecipes() {
-        TableScreenPlay.screenPack(true);
+        TestGame.recipePack("/screenpack", true);
     }
 
     @AfterAll
     static void disableTheRecipes() {
-        TableScreenPlay.screenPack(false);
+        TestGame.recipePack("/screenpack", false);
     }
 
     // Slot positions in the compression image: target (phantom) slot, first hotbar slot, result.
