@@ -60,6 +60,8 @@ public class CompressionMenu extends AbstractContainerMenu {
     private final ContainerLevelAccess access;
     private final Player player;
     public static final int RESULT_SLOT_INDEX = 8;
+    /** Cells (row*3+col) of a 3x3 recipe that the grid has: 3 and 5 have no slot. */
+    public static final int[] RECIPE_CELLS = {0, 1, 2, 4, 6, 7, 8};
 
     // ── Slot classes ────────────────────────────────────────────
 

@@ -163,6 +163,14 @@ class CompressionTableTest {
         assertEquals("1 zandercore:compressed_mold_v1", menu.getGridItem(3).toString());
         assertEquals(8, count(new ItemStack(netherite())));
         assertEquals(0, count(mold(0)));
+
+        // A one-column recipe goes to the centre column (cells 1, 4, 7), where it crafts.
+        game.player.getInventory().add(new ItemStack(ModItems.REINFORCED_COMPRESSED_CHAIN_V1.get(), 2));
+        send(new AutoPlaceCompressionPacket(new ItemStack(ModItems.REINFORCED_COMPRESSED_CHAIN_V2.get()), 1));
+        for (int slot : new int[] {1, 5}) assertEquals("1 zandercore:reinforced_compressed_chain_v1", menu.getGridItem(slot).toString());
+        assertEquals("1 zandercore:compressed_mold_v1", menu.getGridItem(3).toString());
+        send(new CraftCompressionPacket(1));
+        assertEquals("1 zandercore:reinforced_compressed_chain_v2", menu.getResultItem().toString());
     }
 
     @Test

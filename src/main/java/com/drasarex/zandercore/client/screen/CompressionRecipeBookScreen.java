@@ -3,7 +3,9 @@ package com.drasarex.zandercore.client.screen;
 import com.drasarex.zandercore.client.FavoriteRecipesManager;
 import com.drasarex.zandercore.client.RecipeIngredientCalculator;
 import com.drasarex.zandercore.client.UnlockedRecipesManager;
+import com.drasarex.zandercore.compat.jei.JeiRecipeLayoutHelper;
 import com.drasarex.zandercore.item.CompressedMoldItem;
+import com.drasarex.zandercore.menu.CompressionMenu;
 import com.drasarex.zandercore.network.ModNetworking;
 import com.drasarex.zandercore.network.packet.SetPhantomItemPacket;
 import com.drasarex.zandercore.registry.ModRecipeTypes;
@@ -22,7 +24,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -647,8 +648,9 @@ public class CompressionRecipeBookScreen extends Screen {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || selectedRecipe == null) return y;
 
-        NonNullList<Ingredient> ingredients = selectedRecipe.getIngredients();
-        if (ingredients.isEmpty()) return y;
+        // The pattern laid onto the 3x3 grid as the table takes it; none when it fits no offset.
+        Ingredient[] ingredients = JeiRecipeLayoutHelper.expandToTable(selectedRecipe, CompressionMenu.RECIPE_CELLS);
+        if (ingredients == null) return y;
 
         // Posições intencionalmente vazias no padrão
         final Set<Integer> INACTIVE_CELLS = Set.of(3, 5);
@@ -680,8 +682,8 @@ public class CompressionRecipeBookScreen extends Screen {
             }
 
             // Render ingredient (first ingredient for this slot index)
-            if (!inactive && idx < ingredients.size()) {
-                Ingredient ing = ingredients.get(idx);
+            if (!inactive) {
+                Ingredient ing = ingredients[idx];
                 if (!ing.isEmpty()) {
                     ItemStack[] items = ing.getItems();
                     if (items.length > 0) {

@@ -1,5 +1,6 @@
 package com.drasarex.zandercore.client.screen;
 
+import com.drasarex.zandercore.compat.jei.JeiRecipeLayoutHelper;
 import com.drasarex.zandercore.item.CompressedMoldItem;
 import com.drasarex.zandercore.menu.CompressionMenu;
 import com.drasarex.zandercore.network.ModNetworking;
@@ -176,17 +177,17 @@ public class CompressionScreen extends AbstractContainerScreen<CompressionMenu> 
             return null;
         }
         
-        // Map recipe ingredient index to grid slot
+        // Map the recipe's 3x3 cell to grid slot
         // Grid layout:
         // 0 1 2  ->  0 1 2
         // 3 4 5  ->  -1 3 -1
         // 6 7 8  ->  4 5 6
         int[] ingredientToGridSlot = {0, 1, 2, -1, 3, -1, 4, 5, 6};
         
-        // Recipe positions 3 and 5 (middle row sides) map to -1 and are never matched, and the
-        // centre, index 4, is grid slot 3. The loop stops at the shorter of the ingredient list
-        // and the table.
-        List<Ingredient> ingredients = recipe.getIngredients();
+        // Cells 3 and 5 (middle row sides) map to -1 and are never matched, and the centre,
+        // cell 4, is grid slot 3.
+        List<Ingredient> ingredients = recipeCells(recipe);
+        if (ingredients == null) return null;
         for (int i = 0; i < Math.min(ingredients.size(), ingredientToGridSlot.length); i++) {
             if (ingredientToGridSlot[i] == gridSlot) {
                 Ingredient ing = ingredients.get(i);
@@ -430,7 +431,11 @@ public class CompressionScreen extends AbstractContainerScreen<CompressionMenu> 
         
         // Needs come from the phantom item's recipe and are checked against the player inventory
         // only; items already in the grid are not counted here.
-        List<Ingredient> ingredients = recipe.getIngredients();
+        List<Ingredient> ingredients = recipeCells(recipe);
+        if (ingredients == null) {
+            this.hasSufficientMaterials = false;
+            return;
+        }
         Inventory playerInv = this.minecraft.player.getInventory();
         
         // Count required ingredients (handling duplicates)
@@ -845,7 +850,8 @@ public class CompressionScreen extends AbstractContainerScreen<CompressionMenu> 
         CraftingRecipe recipe = findRecipeForResult(this.menu.getPhantomItem());
         if (recipe == null) return;
         
-        List<Ingredient> ingredients = recipe.getIngredients();
+        List<Ingredient> ingredients = recipeCells(recipe);
+        if (ingredients == null) return;
         Inventory playerInv = this.minecraft.player.getInventory();
         
         // Grid layout mapping
@@ -927,7 +933,8 @@ public class CompressionScreen extends AbstractContainerScreen<CompressionMenu> 
         CraftingRecipe recipe = findRecipeForResult(this.menu.getPhantomItem());
         if (recipe == null) return;
         
-        List<Ingredient> ingredients = recipe.getIngredients();
+        List<Ingredient> ingredients = recipeCells(recipe);
+        if (ingredients == null) return;
         Inventory playerInv = this.minecraft.player.getInventory();
         
         // Grid layout mapping
@@ -1014,6 +1021,12 @@ public class CompressionScreen extends AbstractContainerScreen<CompressionMenu> 
         }
     }
     
+    /** The recipe laid onto the 3x3 grid as JEI shows it, or null when its shape fits no offset. */
+    private static List<Ingredient> recipeCells(CraftingRecipe recipe) {
+        Ingredient[] cells = JeiRecipeLayoutHelper.expandToTable(recipe, CompressionMenu.RECIPE_CELLS);
+        return cells == null ? null : List.of(cells);
+    }
+
     /**
      * Find the compression recipe that produces the given result item.
      */

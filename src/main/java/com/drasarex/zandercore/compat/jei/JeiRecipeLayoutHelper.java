@@ -9,7 +9,7 @@ import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.ShapedRecipe;
 
-final class JeiRecipeLayoutHelper {
+public final class JeiRecipeLayoutHelper {
     private JeiRecipeLayoutHelper() {
     }
 
@@ -19,7 +19,7 @@ final class JeiRecipeLayoutHelper {
      * on active slots. Other recipes fill the active slots in order, and ingredients beyond the
      * number of active slots are dropped.
      */
-    static Ingredient[] expandToTable(CraftingRecipe recipe, int[] activeVanillaSlots) {
+    public static Ingredient[] expandToTable(CraftingRecipe recipe, int[] activeVanillaSlots) {
         if (recipe instanceof ShapedRecipe shapedRecipe) {
             int shapedWidth = shapedRecipe.getWidth();
             int shapedHeight = shapedRecipe.getHeight();

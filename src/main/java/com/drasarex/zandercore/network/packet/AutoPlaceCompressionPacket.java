@@ -1,5 +1,6 @@
 package com.drasarex.zandercore.network.packet;
 
+import com.drasarex.zandercore.compat.jei.JeiRecipeLayoutHelper;
 import com.drasarex.zandercore.item.CompressedMoldItem;
 import com.drasarex.zandercore.menu.CompressionMenu;
 import com.drasarex.zandercore.registry.ModRecipeTypes;
@@ -77,17 +78,20 @@ public record AutoPlaceCompressionPacket(ItemStack phantomItem, int recipeCount)
             //  No recipe for this item → silently ignore
             return;
         }
+        // The recipe laid onto the 3x3 grid as JEI shows it; a shape that fits no offset is
+        // ignored like a missing recipe.
+        var cells = JeiRecipeLayoutHelper.expandToTable(recipe, CompressionMenu.RECIPE_CELLS);
+        if (cells == null) return;
 
         var grid = menu.getCraftingGrid();
         var playerInv = player.getInventory();
-        List<net.minecraft.world.item.crafting.Ingredient> ingredients = recipe.getIngredients();
+        List<net.minecraft.world.item.crafting.Ingredient> ingredients = List.of(cells);
 
-        // Mapping ingredient index -> crafting grid slot for compression 3x3
+        // Mapping 3x3 cell -> crafting grid slot for compression 3x3
         int[] ingredientToGridSlot = {0, 1, 2, -1, 3, -1, 4, 5, 6};
 
         // Build slot->ingredient map
         Map<Integer, net.minecraft.world.item.crafting.Ingredient> slotIngredient = new HashMap<>();
-        // Shorter ingredient lists fill fewer slots. Entries past index 8 are ignored.
         for (int ingIdx = 0; ingIdx < Math.min(ingredients.size(), ingredientToGridSlot.length); ingIdx++) {
             int gridSlot = ingredientToGridSlot[ingIdx];
             if (gridSlot == -1) continue;
