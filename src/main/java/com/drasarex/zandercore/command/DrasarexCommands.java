@@ -376,7 +376,7 @@ public final class DrasarexCommands {
         String raw = ResourceLocationArgument.getId(ctx, "item").toString();
         try {
             // An id without a namespace is parsed into the "minecraft" namespace, which modFor
-            // then rejects. Malformed ids throw and are reported as invalid.
+            // then rejects. A malformed id is already refused while the argument parses.
             return ResourceLocation.parse(raw);
         } catch (Exception ignored) {
             fail(ctx, "Invalid item id: " + raw);

@@ -20,10 +20,10 @@ public final class ModBlocks {
     public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(Registries.BLOCK, "zandercore");
 
     public static final DeferredHolder<Block, Block> COMPRESSION_TABLE = BLOCKS.register("compression_table",
-            () -> new CompressionTableBlock(BlockBehaviour.Properties.of().strength(2.5F).sound(SoundType.WOOD).noOcclusion()));
+            () -> new CompressionTableBlock(BlockBehaviour.Properties.of().sound(SoundType.WOOD)));
 
     public static final DeferredHolder<Block, Block> REINFORCED_CRAFTING_TABLE = BLOCKS.register("reinforced_crafting_table",
-            () -> new ReinforcedCraftingTableBlock(BlockBehaviour.Properties.of().strength(2.5F).sound(SoundType.WOOD).noOcclusion()));
+            () -> new ReinforcedCraftingTableBlock(BlockBehaviour.Properties.of().sound(SoundType.WOOD)));
 
     public static void register(IEventBus modEventBus) {
         BLOCKS.register(modEventBus);

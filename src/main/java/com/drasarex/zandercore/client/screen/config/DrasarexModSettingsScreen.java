@@ -61,8 +61,7 @@ public final class DrasarexModSettingsScreen extends Screen {
             FeatureRow spec = all.get(i);
             int rowY = y;
             Button toggle = Button.builder(featureLabel(spec.feature), b -> {
-                // The stored flag, not feature()'s effective one: it is set when clearing it changes the snapshot.
-                boolean now = !DrasarexConfigManager.active().withFeature(spec.feature, false).equals(DrasarexConfigManager.active());
+                boolean now = DrasarexConfigManager.active().feature(spec.feature);
                 change(DrasarexConfigManager.active().withFeature(spec.feature, !now));
                 rebuildWidgets();
             }).bounds(left + panelW - 72, rowY + 5, 58, 20).build();

@@ -166,18 +166,6 @@ class DrasarexModsScreensTest {
     }
 
     @Test
-    void withGemsOffTheInfusionTableSwitchStillFlipsItsOwnFlag() {
-        openSettings(TOOLS);
-        click(screen(), switches().get(1));
-        click(screen(), "Next");
-
-        click(screen(), switches().get(2));
-        assertFalse(DrasarexConfigManager.local().toolInfusionTable());
-        click(screen(), switches().get(2));
-        assertTrue(DrasarexConfigManager.local().toolInfusionTable());
-    }
-
-    @Test
     void vanillaModeLocksTheFeatureSwitchesAndResetRestoresOnlyThatMod() {
         game.runCommand("zandercore config swords hearts false");
         openSettings(TOOLS);

@@ -10,13 +10,13 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 public final class Blocks {
     private Blocks() {}
 
-    public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().noOcclusion()));
+    public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of()));
     public static final Block CRAFTING_TABLE = register("crafting_table",
-            new Block(BlockBehaviour.Properties.of().strength(2.5F).sound(SoundType.WOOD)));
+            new Block(BlockBehaviour.Properties.of().sound(SoundType.WOOD)));
     public static final Block ANVIL = register("anvil",
-            new Block(BlockBehaviour.Properties.of().strength(5.0F, 1200.0F).sound(SoundType.ANVIL)));
+            new Block(BlockBehaviour.Properties.of().sound(SoundType.ANVIL)));
     public static final Block SMITHING_TABLE = register("smithing_table",
-            new Block(BlockBehaviour.Properties.of().strength(2.5F).sound(SoundType.WOOD)));
+            new Block(BlockBehaviour.Properties.of().sound(SoundType.WOOD)));
 
     private static Block register(String name, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name), block);

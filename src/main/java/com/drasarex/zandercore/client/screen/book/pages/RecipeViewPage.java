@@ -194,7 +194,10 @@ public class RecipeViewPage extends BookPageBase {
             renderItemPreview(g);
             return;
         }
-        if (screen.selectedRecipe == null) { renderSmithingOverlay(g, smithing); return; }
+        if (screen.selectedRecipe == null) {
+            renderSmithingOverlay(g, smithing);
+            return;
+        }
 
         if (screen.selectedRecipe != null) {
             renderRecipeGrid(g);

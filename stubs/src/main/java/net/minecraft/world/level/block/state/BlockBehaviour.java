@@ -29,10 +29,7 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        float destroyTime;
-        float explosionResistance;
         SoundType soundType = SoundType.STONE;
-        boolean canOcclude = true;
 
         private Properties() {}
 
@@ -40,23 +37,8 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        public Properties strength(float strength) {
-            return strength(strength, strength);
-        }
-
-        public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
-            return this;
-        }
-
         public Properties sound(SoundType soundType) {
             this.soundType = soundType;
-            return this;
-        }
-
-        public Properties noOcclusion() {
-            this.canOcclude = false;
             return this;
         }
     }
