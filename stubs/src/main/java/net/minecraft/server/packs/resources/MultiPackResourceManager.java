@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -24,15 +23,6 @@ public class MultiPackResourceManager implements ResourceManager {
 
     public MultiPackResourceManager(List<Path> roots) {
         this.roots = List.copyOf(roots);
-    }
-
-    @Override
-    public Optional<Resource> getResource(ResourceLocation location) {
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            Path file = roots.get(i).resolve("data").resolve(location.getNamespace()).resolve(location.getPath());
-            if (Files.isRegularFile(file)) return Optional.of(new Resource(file));
-        }
-        return Optional.empty();
     }
 
     @Override

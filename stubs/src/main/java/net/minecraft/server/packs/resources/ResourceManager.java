@@ -3,14 +3,11 @@ package net.minecraft.server.packs.resources;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.Predicate;
 import net.minecraft.resources.ResourceLocation;
 
 /** The files of every loaded pack under data/<namespace>/, later packs on top. */
 public interface ResourceManager {
-    Optional<Resource> getResource(ResourceLocation location);
-
     /** Files under data/<ns>/<dir>/ whose location passes the filter; the top pack's file for each. */
     Map<ResourceLocation, Resource> listResources(String dir, Predicate<ResourceLocation> filter);
 

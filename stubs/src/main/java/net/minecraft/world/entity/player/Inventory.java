@@ -29,77 +29,60 @@ public class Inventory implements Container {
     }
 
     /**
-     * Adds the stack, merging into matching stacks first (selected slot, offhand, then in order)
-     * and then into the first empty main slot. The argument keeps whatever did not fit; true only
-     * when all of it went in.
+     * Adds the stack, first onto stacks of the same item with room (the selected slot, the offhand,
+     * then the main slots in order), then into empty main slots. The argument keeps whatever did
+     * not fit; true only when all of it went in.
      */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;
-        int before;
-        do {
-            before = stack.getCount();
-            addResource(stack);
-        } while (!stack.isEmpty() && stack.getCount() < before);
-        return stack.getCount() < before;
+        moveIn(stack);
+        return stack.isEmpty();
     }
 
-    /** Puts the stack back, merging then filling empty slots; what still does not fit is dropped. */
+    /** Puts the stack back as add does; what still does not fit is dropped. */
     public void placeItemBackInInventory(ItemStack stack) {
+        moveIn(stack);
+        if (!stack.isEmpty()) player.drop(stack, false);
+    }
+
+    /** Moves as much of the stack in as there is room for; the stack keeps the rest. */
+    private void moveIn(ItemStack stack) {
         while (!stack.isEmpty()) {
-            int slot = getSlotWithRemainingSpace(stack);
-            if (slot == -1) slot = getFreeSlot();
-            if (slot == -1) {
-                player.drop(stack, false);
-                break;
+            int slot = slotWithRoomFor(stack);
+            if (slot == -1) slot = firstEmptyMainSlot();
+            if (slot == -1) return;
+            ItemStack target = getItem(slot);
+            if (target.isEmpty()) {
+                int moved = Math.min(stack.getCount(), getMaxStackSize(stack));
+                setItem(slot, stack.copyWithCount(moved));
+                stack.shrink(moved);
+            } else {
+                int moved = Math.min(stack.getCount(), getMaxStackSize(target) - target.getCount());
+                target.grow(moved);
+                stack.shrink(moved);
+                setChanged();
             }
-            if (addResource(slot, stack) == 0) break;
         }
     }
 
-    private void addResource(ItemStack stack) {
-        int slot = getSlotWithRemainingSpace(stack);
-        if (slot == -1) slot = getFreeSlot();
-        if (slot != -1) addResource(slot, stack);
-    }
-
-    /** Moves as much of the stack as fits into the slot; returns how many moved. */
-    private int addResource(int slot, ItemStack stack) {
-        ItemStack target = getItem(slot);
-        if (target.isEmpty()) {
-            int n = Math.min(stack.getCount(), getMaxStackSize(stack));
-            setItem(slot, stack.copyWithCount(n));
-            stack.shrink(n);
-            return n;
-        }
-        int n = Math.min(stack.getCount(), getMaxStackSize(target) - target.getCount());
-        if (n <= 0) return 0;
-        target.grow(n);
-        stack.shrink(n);
-        setChanged();
-        return n;
-    }
-
-    private boolean hasRemainingSpaceForItem(ItemStack destination, ItemStack stack) {
-        return !destination.isEmpty()
-                && ItemStack.isSameItemSameComponents(destination, stack)
-                && destination.getMaxStackSize() > 1
-                && destination.getCount() < getMaxStackSize(destination);
-    }
-
-    private int getSlotWithRemainingSpace(ItemStack stack) {
-        if (hasRemainingSpaceForItem(getItem(selected), stack)) return selected;
-        if (hasRemainingSpaceForItem(getItem(SLOT_OFFHAND), stack)) return SLOT_OFFHAND;
-        for (int i = 0; i < items.size(); i++) {
-            if (hasRemainingSpaceForItem(items.get(i), stack)) return i;
-        }
-        return -1;
-    }
-
-    private int getFreeSlot() {
+    private int firstEmptyMainSlot() {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isEmpty()) return i;
         }
         return -1;
+    }
+
+    private int slotWithRoomFor(ItemStack stack) {
+        if (hasRoomFor(getSelected(), stack)) return selected;
+        if (hasRoomFor(offhand.get(0), stack)) return SLOT_OFFHAND;
+        for (int i = 0; i < items.size(); i++) {
+            if (hasRoomFor(items.get(i), stack)) return i;
+        }
+        return -1;
+    }
+
+    private boolean hasRoomFor(ItemStack target, ItemStack stack) {
+        return !target.isEmpty() && ItemStack.isSameItemSameComponents(target, stack) && target.getCount() < getMaxStackSize(target);
     }
 
     private List<ItemStack> compartment(int index) {

@@ -84,30 +84,22 @@ public class Ingredient implements Predicate<ItemStack> {
         return custom;
     }
 
-    /** Recipe JSON: {"item": id}, {"tag": id}, or an array of these. */
+    /** Recipe JSON: {"item": id} or {"tag": id}. */
     static Ingredient fromJson(JsonElement json) {
-        List<Supplier<List<ItemStack>>> values = new ArrayList<>();
-        if (json.isJsonArray()) {
-            for (JsonElement e : json.getAsJsonArray()) addValue(values, e);
-        } else {
-            addValue(values, json);
+        JsonObject entry = json.getAsJsonObject();
+        if (entry.has("tag")) {
+            TagKey<Item> tag = TagKey.create(Registries.ITEM, ResourceLocation.parse(entry.get("tag").getAsString()));
+            return new Ingredient(List.of(() -> StreamSupport.stream(BuiltInRegistries.ITEM.getTagOrEmpty(tag).spliterator(), false)
+                    .map(h -> new ItemStack(h.value())).toList()));
         }
-        if (values.isEmpty()) throw new JsonParseException("Item array cannot be empty, at least one item must be defined");
-        return new Ingredient(values);
+        ItemStack stack = new ItemStack(item(entry.get("item")));
+        return new Ingredient(List.of(() -> List.of(stack)));
     }
 
-    private static void addValue(List<Supplier<List<ItemStack>>> values, JsonElement e) {
-        JsonObject o = e.getAsJsonObject();
-        if (o.has("item") == o.has("tag")) throw new JsonParseException("An ingredient entry needs either a tag or an item: " + o);
-        if (o.has("item")) {
-            ResourceLocation id = ResourceLocation.parse(o.get("item").getAsString());
-            Item item = BuiltInRegistries.ITEM.getOptional(id).orElseThrow(() -> new JsonParseException("Unknown item '" + id + "'"));
-            ItemStack stack = new ItemStack(item);
-            values.add(() -> List.of(stack));
-        } else {
-            TagKey<Item> tag = TagKey.create(Registries.ITEM, ResourceLocation.parse(o.get("tag").getAsString()));
-            values.add(() -> StreamSupport.stream(BuiltInRegistries.ITEM.getTagOrEmpty(tag).spliterator(), false)
-                    .map(h -> new ItemStack(h.value())).toList());
-        }
+    /** The item a recipe file names, which must be registered. */
+    static Item item(@Nullable JsonElement id) {
+        if (id == null) throw new JsonParseException("an item id is missing");
+        ResourceLocation location = ResourceLocation.parse(id.getAsString());
+        return BuiltInRegistries.ITEM.getOptional(location).orElseThrow(() -> new JsonParseException("no item " + location));
     }
 }

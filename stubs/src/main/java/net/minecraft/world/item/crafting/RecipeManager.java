@@ -61,7 +61,7 @@ public class RecipeManager extends SimplePreparableReloadListener<Map<ResourceLo
             try (Reader reader = resource.openAsReader()) {
                 files.put(id, JsonParser.parseReader(reader).getAsJsonObject());
             } catch (Exception e) {
-                LOGGER.error("Couldn't parse data file {} from {}", id, file, e);
+                LOGGER.error("Recipe file {} is not a JSON object: {}", file, e.toString());
             }
         });
         return files;
@@ -72,21 +72,20 @@ public class RecipeManager extends SimplePreparableReloadListener<Map<ResourceLo
         List<RecipeHolder<?>> loaded = new ArrayList<>();
         files.forEach((id, json) -> {
             try {
-                if (!json.has("type")) throw new JsonParseException("Missing recipe type");
-                ResourceLocation type = ResourceLocation.parse(json.get("type").getAsString());
-                RecipeSerializer<?> serializer = serializer(type);
+                if (!json.has("type")) throw new JsonParseException("no \"type\"");
+                RecipeSerializer<?> serializer = serializer(ResourceLocation.parse(json.get("type").getAsString()));
                 loaded.add(new RecipeHolder<>(id, serializer.codec().decodeJson(json).getOrThrow()));
             } catch (RuntimeException e) {
-                LOGGER.error("Parsing error loading recipe {}: {}", id, e.getMessage());
+                LOGGER.error("Recipe {} left out: {}", id, e.getMessage());
             }
         });
         replaceRecipes(loaded);
-        LOGGER.info("Loaded {} recipes", loaded.size());
+        LOGGER.info("Recipes loaded: {}", loaded.size());
     }
 
     private static RecipeSerializer<?> serializer(ResourceLocation type) {
         return BuiltInRegistries.RECIPE_SERIALIZER.getOptional(type)
-                .orElseThrow(() -> new JsonParseException("Unknown recipe serializer " + type));
+                .orElseThrow(() -> new JsonParseException("no serializer for type " + type));
     }
 
     /** Replaces every recipe (the client's manager takes the server's this way). */
@@ -94,7 +93,7 @@ public class RecipeManager extends SimplePreparableReloadListener<Map<ResourceLo
         Map<ResourceLocation, RecipeHolder<?>> names = new LinkedHashMap<>();
         Map<RecipeType<?>, List<RecipeHolder<?>>> types = new LinkedHashMap<>();
         for (RecipeHolder<?> holder : recipes) {
-            if (names.putIfAbsent(holder.id(), holder) != null) throw new IllegalStateException("Duplicate recipe ignored with ID " + holder.id());
+            names.put(holder.id(), holder);
             types.computeIfAbsent(holder.value().getType(), t -> new ArrayList<>()).add(holder);
         }
         byName = names;

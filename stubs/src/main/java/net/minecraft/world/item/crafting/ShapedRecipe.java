@@ -13,12 +13,9 @@ import java.util.Locale;
 import java.util.Map;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -131,7 +128,7 @@ public class ShapedRecipe implements CraftingRecipe {
                     : CraftingBookCategory.MISC;
             Map<Character, Ingredient> key = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("key").entrySet()) {
-                if (e.getKey().length() != 1) throw new JsonParseException("Invalid key entry: '" + e.getKey() + "' is an invalid symbol (must be 1 character only).");
+                if (e.getKey().length() != 1) throw new JsonParseException("key symbol '" + e.getKey() + "' is not one character");
                 key.put(e.getKey().charAt(0), Ingredient.fromJson(e.getValue()));
             }
             List<String> rows = new ArrayList<>();
@@ -144,10 +141,6 @@ public class ShapedRecipe implements CraftingRecipe {
 
     /** A recipe result: {"id": item id, "count": n (default 1)}. */
     static ItemStack resultFromJson(JsonObject json) {
-        ResourceLocation id = ResourceLocation.parse(json.get("id").getAsString());
-        Item item = BuiltInRegistries.ITEM.getOptional(id).orElseThrow(() -> new JsonParseException("Unknown item '" + id + "'"));
-        int count = json.has("count") ? json.get("count").getAsInt() : 1;
-        if (count < 1 || count > 99) throw new JsonParseException("Value must be within range [1;99]: " + count);
-        return new ItemStack(item, count);
+        return new ItemStack(Ingredient.item(json.get("id")), json.has("count") ? json.get("count").getAsInt() : 1);
     }
 }

@@ -2,11 +2,9 @@
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonParseException;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -35,53 +33,43 @@ public final class ShapedRecipePattern {
     private final int width;
     private final int height;
     private final NonNullList<Ingredient> ingredients;
-    private final Optional<Data> data;
 
+    /** The data (key and rows of a JSON pattern) is not kept. */
     public ShapedRecipePattern(int width, int height, NonNullList<Ingredient> ingredients, Optional<Data> data) {
         this.width = width;
         this.height = height;
         this.ingredients = ingredients;
-        this.data = data;
     }
 
-    /** From the JSON form: checks the key against the pattern, then cuts the blank border off. */
+    /** From the JSON form: up to 3 rows of equal length up to 3, ' ' for an empty cell; the blank border is cut off. */
     public static ShapedRecipePattern of(Map<Character, Ingredient> key, List<String> pattern) {
-        if (pattern.isEmpty()) throw new JsonParseException("Invalid pattern: empty pattern not allowed");
-        if (pattern.size() > 3) throw new JsonParseException("Invalid pattern: too many rows, 3 is maximum");
-        int rowWidth = pattern.get(0).length();
-        Set<Character> unused = new HashSet<>(key.keySet());
-        for (String row : pattern) {
-            if (row.length() > 3) throw new JsonParseException("Invalid pattern: too many columns, 3 is maximum");
-            if (row.length() != rowWidth) throw new JsonParseException("Invalid pattern: each row must be the same width");
-            for (char c : row.toCharArray()) {
-                if (c != ' ' && !key.containsKey(c)) throw new JsonParseException("Pattern references symbol '" + c + "' but it's not defined in the key");
-                unused.remove(c);
-            }
-        }
-        if (key.containsKey(' ')) throw new JsonParseException("Invalid key entry: ' ' is a reserved symbol.");
-        if (!unused.isEmpty()) throw new JsonParseException("Key defines symbols that aren't used in pattern: " + unused);
-
+        int rowWidth = pattern.isEmpty() ? 0 : pattern.get(0).length();
         int left = rowWidth, right = -1, top = pattern.size(), bottom = -1;
         for (int y = 0; y < pattern.size(); y++) {
             String row = pattern.get(y);
+            if (pattern.size() > 3 || rowWidth > 3 || row.length() != rowWidth) {
+                throw new JsonParseException("pattern must be 1 to 3 rows of the same length, from 1 to 3");
+            }
             for (int x = 0; x < rowWidth; x++) {
-                if (row.charAt(x) == ' ') continue;
+                char symbol = row.charAt(x);
+                if (symbol == ' ') continue;
+                if (!key.containsKey(symbol)) throw new JsonParseException("pattern uses '" + symbol + "', which the key lacks");
                 left = Math.min(left, x);
                 right = Math.max(right, x);
                 top = Math.min(top, y);
                 bottom = Math.max(bottom, y);
             }
         }
-        if (right < 0) throw new JsonParseException("Invalid pattern: empty pattern not allowed");
+        if (right < 0) throw new JsonParseException("pattern has no filled cell");
         int w = right - left + 1, h = bottom - top + 1;
         NonNullList<Ingredient> ingredients = NonNullList.withSize(w * h, Ingredient.EMPTY);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                char c = pattern.get(top + y).charAt(left + x);
-                if (c != ' ') ingredients.set(x + y * w, key.get(c));
+                char symbol = pattern.get(top + y).charAt(left + x);
+                if (symbol != ' ') ingredients.set(x + y * w, key.get(symbol));
             }
         }
-        return new ShapedRecipePattern(w, h, ingredients, Optional.of(new Data(Map.copyOf(key), List.copyOf(pattern))));
+        return new ShapedRecipePattern(w, h, ingredients, Optional.empty());
     }
 
     public boolean matches(CraftingInput input) {
@@ -111,7 +99,7 @@ public final class ShapedRecipePattern {
         return ingredients;
     }
 
-    /** The key and rows the pattern was read from, when it came from JSON. */
+    /** The key and rows of a JSON pattern; here only the constructor's signature names it. */
     public record Data(Map<Character, Ingredient> key, List<String> pattern) {
     }
 }
