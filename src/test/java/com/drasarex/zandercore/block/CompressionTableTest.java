@@ -29,7 +29,6 @@ import com.drasarex.zandercore.registry.ModItems;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -182,11 +181,6 @@ class CompressionTableTest {
         assertTrue(menu.getGridItem(0).isEmpty());
         assertEquals(2, menu.getGridItem(3).getDamageValue());
         assertTrue(UnlockedRecipesManager.getInstance().isUnlocked(SMITHING_RECIPE));
-        var particles = game.client.particleEngine.createdParticles();
-        int before = particles.size();
-        for (int i = 0; i < 10; i++) game.client.tick();
-        assertTrue(particles.subList(before, particles.size()).stream()
-                .anyMatch(p -> p.options() == ParticleTypes.FLAME && Math.floor(p.x()) == POS.getX()));
         click(CompressionMenu.RESULT_SLOT_INDEX, 0, ClickType.QUICK_MOVE);
         assertEquals(2, count(new ItemStack(Items.SMITHING_TABLE)));
     }

@@ -25,12 +25,15 @@ public final class TablePlay {
 
     private TablePlay() {}
 
-    static void place(BlockPos pos, Supplier<? extends Block> block) {
+    public static void place(BlockPos pos, Supplier<? extends Block> block) {
         game.server.overworld().setBlock(pos, block.get().defaultBlockState(), 3);
     }
 
-    /** A right-click with an empty hand: the client's use first, then the server's (as the game sends it). */
-    static InteractionResult rightClick(BlockPos pos) {
+    /**
+     * A right-click with an empty hand: the client's use first, then the server's (as the game
+     * sends it), which opens the menu on both sides and the client's screen.
+     */
+    public static InteractionResult rightClick(BlockPos pos) {
         BlockState state = game.client.level.getBlockState(pos);
         state.useWithoutItem(game.client.level, game.client.player, hit(pos));
         return serverClick(game.player, pos);

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J32: a config change rebuilds the creative tabs, the creative search and JEI's list. */
+/** J32: a config change rebuilds the creative tabs and the creative search (JEI's list: JeiRuntimeVisibilityTest). */
 class ClientContentRefreshTest {
     private static final String REMOVER = "zreinforcedtools:gold_remover_level_1";
     private static final String ESSENCE = "zreinforcedtools:mythical_essence";
@@ -46,8 +46,6 @@ class ClientContentRefreshTest {
                         if (!DrasarexContentVisibility.shouldHide(item)) output.accept(item);
                     }
                 }).build());
-        // JEI builds its list when the client joins a world.
-        game.jei.start();
     }
 
     @AfterEach
@@ -67,11 +65,10 @@ class ClientContentRefreshTest {
     }
 
     @Test
-    void turningFeaturesOffAndOnRebuildsTabsSearchAndJei() {
+    void turningFeaturesOffAndOnRebuildsTabsAndSearch() {
         game.runCommand("zandercore config tools gems false");
         assertEquals(List.of(ESSENCE), ids(siblingTab.getDisplayItems()));
         assertEquals(List.of(), search("gold_remover"));
-        assertEquals(List.of(ESSENCE), ids(game.jei.itemList));
 
         game.runCommand("zandercore config tools treasureLoot false");
         assertEquals(List.of(), ids(siblingTab.getDisplayItems()));
@@ -80,6 +77,5 @@ class ClientContentRefreshTest {
         game.runCommand("zandercore config tools reset");
         assertEquals(List.of(REMOVER, ESSENCE), ids(siblingTab.getDisplayItems()));
         assertEquals(List.of(REMOVER), search("gold_remover"));
-        assertEquals(List.of(REMOVER, ESSENCE), ids(game.jei.itemList));
     }
 }

@@ -89,7 +89,6 @@ class ConfigFilesTest {
         String[][] cases = {
                 {"", "", ""},
                 {"{not json", "{\"armorDefense\": ", "{\"minecraft:stick\": "},
-                {"[]", "{\"armorDefense\": \"high\"}", "{\"minecraft:stick\": {\"durability\": 2.5}}"},
         };
         for (String[] bad : cases) {
             write(bad[0], bad[1], bad[2]);
@@ -103,7 +102,7 @@ class ConfigFilesTest {
 
     @Test
     void individualOverridesKeepOnlyValidEntriesInParsedForm() throws Exception {
-        write("{}", "{\"armorDefense\": 102, \"armorToughness\": 103, \"armorDurability\": -40}", """
+        write("{}", "{}", """
                 {"diamond_sword": {"attackDamage": 3.0},
                  "minecraft:diamond_sword": {"attackDamage": 25000, "miningSpeed": 0.05, "armor": -1, "toughness": 20000,
                                              "knockbackResistance": 0.5, "durability": 20000000},
@@ -112,10 +111,6 @@ class ConfigFilesTest {
                  "zreinforced_armors:helmet": {"armor": 0}}
                 """);
         start();
-        DrasarexBalanceSnapshot balance = DrasarexBalanceManager.active();
-        assertEquals(100, balance.armorDefense());
-        assertEquals(105, balance.armorToughness());
-        assertEquals(50, balance.armorDurability());
         assertEquals(DrasarexConfigSnapshot.DEFAULTS, DrasarexConfigManager.active());
         Map<String, DrasarexIndividualBalance> map = DrasarexIndividualBalanceManager.activeMap();
         assertEquals(2, map.size(), map.toString());

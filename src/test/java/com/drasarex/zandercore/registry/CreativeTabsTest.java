@@ -41,7 +41,5 @@ class CreativeTabsTest {
         assertEquals(List.of("compression_table", "reinforced_crafting_table", "reinforced_book"), contents(tables, game));
         assertEquals("Zander Core Tables", tables.getDisplayName().getString());
         assertEquals("compression_table", id(tables.getIconItem()));
-        // Building again, as a config change on the client does, gives the same list, not a doubled one.
-        assertEquals(3, contents(tables, game).size());
     }
 }

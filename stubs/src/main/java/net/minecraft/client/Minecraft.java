@@ -44,7 +44,6 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final ToastComponent toasts = new ToastComponent(this);
     private ClientPacketListener connection;
-    private GuiGraphics lastFrame = new GuiGraphics();
 
     /** Host constructor: becomes the instance. */
     public Minecraft(Path gameDir) {
@@ -112,7 +111,7 @@ public class Minecraft {
     }
 
     /**
-     * Host: renders a frame into a fresh GuiGraphics, kept as the last frame. In a world the HUD
+     * Host: renders a frame into a fresh GuiGraphics and returns it. In a world the HUD
      * comes first, layer by layer (RenderGuiLayerEvent.Post after each), then the open screen.
      */
     public GuiGraphics renderFrame(int mouseX, int mouseY) {
@@ -124,13 +123,7 @@ public class Minecraft {
             }
         }
         if (screen != null) screen.render(graphics, mouseX, mouseY, 0.0F);
-        lastFrame = graphics;
         return graphics;
-    }
-
-    /** Host: what the last renderFrame drew. */
-    public GuiGraphics lastFrame() {
-        return lastFrame;
     }
 
     /** Host: the client joins the integrated server's world through this connection. */

@@ -36,8 +36,6 @@ public interface Holder<T> {
 
         public ResourceKey<T> key() { return key; }
 
-        public boolean isBound() { return value != null; }
-
         @Override
         public T value() {
             if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "' from registry");

@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.storage.LevelResource;
-import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
  * The integrated server: one level (the overworld), the player list, the recipes and the
@@ -33,19 +32,18 @@ public class MinecraftServer {
     @Nullable
     private GameProfile singleplayerProfile;
 
-    /** Host constructor: a server for the world "world" under runDir; it becomes the current server. */
+    /** Host constructor: a server for the world "world" under runDir. */
     public MinecraftServer(Path runDir) {
         this(runDir, DEFAULT_LEVEL_NAME);
     }
 
-    /** Host constructor with a world name; it becomes the current server. */
+    /** Host constructor with a world name. */
     public MinecraftServer(Path runDir, String levelName) {
         this.runDir = runDir;
         this.levelName = levelName;
         this.recipeManager = new RecipeManager(registryAccess());
         this.playerList = new PlayerList(this);
         this.overworld = new ServerLevel(this);
-        ServerLifecycleHooks.setCurrentServer(this);
     }
 
     public RegistryAccess registryAccess() {

@@ -15,8 +15,6 @@ public final class SoundEvent {
         return new SoundEvent(location);
     }
 
-    public ResourceLocation getLocation() { return location; }
-
     @Override
     public String toString() { return "SoundEvent[" + location + "]"; }
 }

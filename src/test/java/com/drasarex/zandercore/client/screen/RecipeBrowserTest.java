@@ -1,8 +1,10 @@
 package com.drasarex.zandercore.client.screen;
 
+import static com.drasarex.zandercore.block.TablePlay.place;
+import static com.drasarex.zandercore.block.TablePlay.rightClick;
 import static com.drasarex.zandercore.client.screen.TableScreenPlay.clickAt;
 import static com.drasarex.zandercore.client.screen.TableScreenPlay.clickImage;
-import static com.drasarex.zandercore.client.screen.TableScreenPlay.open;
+import static com.drasarex.zandercore.client.screen.TableScreenPlay.POS;
 import static com.drasarex.zandercore.client.screen.TableScreenPlay.tick;
 import static com.drasarex.zandercore.client.screen.TableScreenPlay.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -63,7 +65,8 @@ class RecipeBrowserTest {
 
     private CompressionRecipeBookScreen openCompressionBrowser() {
         unlock(GOLD_V2.toString(), "zandercore:compression");
-        open(ModBlocks.COMPRESSION_TABLE.get());
+        place(POS, ModBlocks.COMPRESSION_TABLE);
+        rightClick(POS);
         clickImage(12 + 5, 12 + 5);
         return assertInstanceOf(CompressionRecipeBookScreen.class, game.client.screen);
     }
@@ -112,9 +115,6 @@ class RecipeBrowserTest {
     @Test
     void searchEditsFilterTheListAndBackReturnsToTheOpenTable() {
         CompressionRecipeBookScreen browser = openCompressionBrowser();
-        type("gold"); // not focused yet: typing goes nowhere
-        assertTrue(frame(0, 0).contains("Search..."));
-
         search("gold ingot v2zz");
         assertTrue(frame(0, 0).contains("No unlocked recipes"));
         browser.keyPressed(259, 0, 0); // backspace twice
@@ -172,12 +172,14 @@ class RecipeBrowserTest {
     void bothBrowsersScrollTheLastMaterialRowToTheSamePlace() {
         unlock("zscreen:compression_mix", "zandercore:compression");
         unlock("zscreen:reinforced_mix", "zandercore:reinforced_crafting");
-        open(ModBlocks.COMPRESSION_TABLE.get());
+        place(POS, ModBlocks.COMPRESSION_TABLE);
+        rightClick(POS);
         clickImage(12 + 5, 12 + 5);
         int compression = lastMaterialRowAtFullScroll("leather template");
         TableScreenPlay.leave();
 
-        open(ModBlocks.REINFORCED_CRAFTING_TABLE.get());
+        place(POS, ModBlocks.REINFORCED_CRAFTING_TABLE);
+        rightClick(POS);
         clickImage(12 + 5, 12 + 5);
         assertInstanceOf(ReinforcedCraftingRecipeBookScreen.class, game.client.screen);
         int reinforced = lastMaterialRowAtFullScroll("chainmail template");

@@ -5,19 +5,14 @@ import com.drasarex.zandercore.TestGame;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.Launcher;
 
 /**
- * What the player does with the table screens in these tests: right-click a table, move the mouse
- * and click, type, scroll, and let the game tick. The table images (215x207) sit centred in the
- * 427x240 GUI, at (106, 16).
+ * What the player does with the table screens in these tests, once TablePlay.rightClick has opened
+ * the table placed at POS: move the mouse and click, type, scroll, and let the game tick. The
+ * table images (215x207) sit centred in the 427x240 GUI, at (106, 16).
  */
 final class TableScreenPlay {
     static final Launcher game = TestGame.game();
@@ -26,16 +21,6 @@ final class TableScreenPlay {
     static final int TOP = 16;
 
     private TableScreenPlay() {}
-
-    /** Places the table and right-clicks it with an empty hand: client use, then the server's. */
-    static Screen open(Block table) {
-        game.server.overworld().setBlock(POS, table.defaultBlockState(), 3);
-        BlockHitResult hit = new BlockHitResult(new Vec3(POS.getX() + 0.5, POS.getY() + 1.0, POS.getZ() + 0.5), Direction.UP, POS, false);
-        BlockState state = game.client.level.getBlockState(POS);
-        state.useWithoutItem(game.client.level, game.client.player, hit);
-        game.server.overworld().getBlockState(POS).useWithoutItem(game.server.overworld(), game.player, hit);
-        return game.client.screen;
-    }
 
     /** The mouse moves to (x, y), a frame is drawn there, and the left button is pressed. */
     static GuiGraphics clickAt(int x, int y) {

@@ -1,11 +1,12 @@
 package com.drasarex.zandercore.client.screen;
 
+import static com.drasarex.zandercore.block.TablePlay.place;
+import static com.drasarex.zandercore.block.TablePlay.rightClick;
 import static com.drasarex.zandercore.client.screen.TableScreenPlay.clickImage;
 import static com.drasarex.zandercore.client.screen.TableScreenPlay.clickSlot;
-import static com.drasarex.zandercore.client.screen.TableScreenPlay.open;
+import static com.drasarex.zandercore.client.screen.TableScreenPlay.POS;
 import static com.drasarex.zandercore.client.screen.TableScreenPlay.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -78,7 +79,9 @@ class TableScreensTest {
     private CompressionScreen craftGoldIngot() {
         game.player.getInventory().setItem(9, new ItemStack(ModItems.REINFORCED_GOLD_INGOT_V1.get(), 6));
         game.player.getInventory().setItem(10, new ItemStack(ModItems.COMPRESSED_MOLD_V1.get()));
-        CompressionScreen screen = assertInstanceOf(CompressionScreen.class, open(ModBlocks.COMPRESSION_TABLE.get()));
+        place(POS, ModBlocks.COMPRESSION_TABLE);
+        rightClick(POS);
+        CompressionScreen screen = assertInstanceOf(CompressionScreen.class, game.client.screen);
         CompressionMenu menu = screen.getMenu();
         chooseTarget(new ItemStack(ModItems.REINFORCED_GOLD_INGOT_V2.get()));
         assertSame(ModItems.REINFORCED_GOLD_INGOT_V2.get(), menu.getPhantomItem().getItem());
@@ -126,13 +129,15 @@ class TableScreensTest {
                 .stream().filter(p -> p.options() == ParticleTypes.FLAME || p.options() == ParticleTypes.SMOKE).toList();
         assertEquals(10, spawned.stream().filter(p -> p.options() == ParticleTypes.FLAME).count());
         assertEquals(15, spawned.size());
-        assertTrue(spawned.stream().allMatch(p -> p.y() > TableScreenPlay.POS.getY() + 1 && Math.floor(p.x()) == TableScreenPlay.POS.getX()
-                && Math.floor(p.z()) == TableScreenPlay.POS.getZ()));
+        assertTrue(spawned.stream().allMatch(p -> p.y() > POS.getY() + 1 && Math.floor(p.x()) == POS.getX()
+                && Math.floor(p.z()) == POS.getZ()));
     }
 
     @Test
     void aTargetThatNoRecipeMakesIsRefusedWithAMessage() {
-        CompressionScreen screen = assertInstanceOf(CompressionScreen.class, open(ModBlocks.COMPRESSION_TABLE.get()));
+        place(POS, ModBlocks.COMPRESSION_TABLE);
+        rightClick(POS);
+        CompressionScreen screen = assertInstanceOf(CompressionScreen.class, game.client.screen);
         chooseTarget(new ItemStack(ModItems.CONDENSED_AMETHYST.get()));
 
         assertTrue(screen.getMenu().getPhantomItem().isEmpty());
@@ -141,7 +146,9 @@ class TableScreensTest {
 
     @Test
     void countArrowsAutoPlaceAndCraftDoNothingWithoutTheirInputs() {
-        CompressionScreen screen = assertInstanceOf(CompressionScreen.class, open(ModBlocks.COMPRESSION_TABLE.get()));
+        place(POS, ModBlocks.COMPRESSION_TABLE);
+        rightClick(POS);
+        CompressionScreen screen = assertInstanceOf(CompressionScreen.class, game.client.screen);
         clickImage(12 + 5, 67 + 5); // no target: the count stays 0
         assertEquals(0, screen.getCurrentRecipeCount());
 
@@ -159,7 +166,9 @@ class TableScreensTest {
 
     @Test
     void theBookButtonKeepsTheMenuAndClosingTheBookClosesIt() {
-        CompressionScreen screen = assertInstanceOf(CompressionScreen.class, open(ModBlocks.COMPRESSION_TABLE.get()));
+        place(POS, ModBlocks.COMPRESSION_TABLE);
+        rightClick(POS);
+        CompressionScreen screen = assertInstanceOf(CompressionScreen.class, game.client.screen);
         clickImage(186 + 5, 9 + 5);
 
         ReinforcedBookScreen book = assertInstanceOf(ReinforcedBookScreen.class, game.client.screen);
@@ -175,7 +184,9 @@ class TableScreensTest {
     void reinforcedScreenChoosesPlacesAndCrafts() {
         game.player.getInventory().setItem(9, new ItemStack(ModItems.REINFORCED_LEATHER_V1.get(), 3));
         game.player.getInventory().setItem(10, new ItemStack(ModItems.CONDENSED_AMETHYST.get(), 3));
-        ReinforcedCraftingScreen screen = assertInstanceOf(ReinforcedCraftingScreen.class, open(ModBlocks.REINFORCED_CRAFTING_TABLE.get()));
+        place(POS, ModBlocks.REINFORCED_CRAFTING_TABLE);
+        rightClick(POS);
+        ReinforcedCraftingScreen screen = assertInstanceOf(ReinforcedCraftingScreen.class, game.client.screen);
         ReinforcedCraftingMenu menu = screen.getMenu();
         chooseTarget(new ItemStack(ModItems.REINFORCED_LEATHER_V2.get()));
         clickImage(12 + 5, 67 + 5);
@@ -188,6 +199,8 @@ class TableScreensTest {
         assertSame(ModItems.REINFORCED_LEATHER_V2.get(), menu.getResultItem().getItem());
         assertEquals(1, menu.getResultItem().getCount());
         assertEquals(2, TableScreenPlay.count(new ItemStack(ModItems.REINFORCED_LEATHER_V1.get())));
-        assertFalse(frameStrings().isEmpty());
+        // The frame writes the inventory label and the counter, back to 0 after the craft with the
+        // target kept; no missing-ingredient counts, since the grid is spent and the count is 0.
+        assertEquals(List.of("container.inventory", "0"), frameStrings());
     }
 }

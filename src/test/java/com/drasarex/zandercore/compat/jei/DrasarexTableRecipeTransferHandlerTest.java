@@ -1,5 +1,7 @@
 package com.drasarex.zandercore.compat.jei;
 
+import static com.drasarex.zandercore.block.TablePlay.place;
+import static com.drasarex.zandercore.block.TablePlay.rightClick;
 import static com.drasarex.zandercore.compat.jei.DrasarexCoreJeiPlugin.COMPRESSION;
 import static com.drasarex.zandercore.compat.jei.DrasarexCoreJeiPlugin.REINFORCED_CRAFTING;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -23,7 +25,6 @@ import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
 import mezz.jei.library.JeiStandIn;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
@@ -36,10 +37,7 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.item.crafting.ShapedRecipePattern;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.Launcher;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -62,7 +60,9 @@ class DrasarexTableRecipeTransferHandlerTest {
     void plusOnTheReinforcedTableSetsTheTargetAndPlacesOneCraftOfIngredients() {
         give(0, ModItems.IRON_TEMPLATE.get(), 2);
         give(1, ModItems.CONDENSED_AMETHYST.get(), 3);
-        ReinforcedCraftingScreen screen = assertInstanceOf(ReinforcedCraftingScreen.class, open(ModBlocks.REINFORCED_CRAFTING_TABLE.get()));
+        place(POS, ModBlocks.REINFORCED_CRAFTING_TABLE);
+        rightClick(POS);
+        ReinforcedCraftingScreen screen = assertInstanceOf(ReinforcedCraftingScreen.class, game.client.screen);
 
         assertNull(jei.clickTransfer(game.client.player.containerMenu, REINFORCED_CRAFTING, shown(REINFORCED_CRAFTING, "ztest:reinforce_template"), game.client.player, false));
         game.server.tickServer(() -> true);
@@ -94,7 +94,9 @@ class DrasarexTableRecipeTransferHandlerTest {
         try {
             give(0, ModItems.REINFORCED_GOLD_INGOT_V1.get(), 10);
             give(1, ModItems.COMPRESSED_MOLD_V1.get(), 1);
-            CompressionScreen screen = assertInstanceOf(CompressionScreen.class, open(ModBlocks.COMPRESSION_TABLE.get()));
+            place(POS, ModBlocks.COMPRESSION_TABLE);
+            rightClick(POS);
+            CompressionScreen screen = assertInstanceOf(CompressionScreen.class, game.client.screen);
             RecipeHolder<CraftingRecipe> ring = shown(COMPRESSION, "zjei:compress_gold_ring");
 
             assertNull(jei.clickTransfer(game.client.player.containerMenu, COMPRESSION, ring, game.client.player, false));
@@ -116,7 +118,8 @@ class DrasarexTableRecipeTransferHandlerTest {
     void theHandlerRefusesRecipesWithoutResultAndMenusOfTheOtherTableAndSendsNothingWhenOnlyChecking() {
         give(0, ModItems.IRON_TEMPLATE.get(), 1);
         give(1, ModItems.CONDENSED_AMETHYST.get(), 1);
-        open(ModBlocks.REINFORCED_CRAFTING_TABLE.get());
+        place(POS, ModBlocks.REINFORCED_CRAFTING_TABLE);
+        rightClick(POS);
         AbstractContainerMenu clientMenu = game.client.player.containerMenu;
         ReinforcedCraftingMenu menu = (ReinforcedCraftingMenu) game.player.containerMenu;
         RecipeHolder<CraftingRecipe> template = shown(REINFORCED_CRAFTING, "ztest:reinforce_template");
@@ -149,15 +152,6 @@ class DrasarexTableRecipeTransferHandlerTest {
 
     private void give(int slot, Item item, int count) {
         game.player.getInventory().setItem(slot, new ItemStack(item, count));
-    }
-
-    /** The player right-clicks the table: the server opens the menu, the client its menu and screen. */
-    private Object open(Block table) {
-        game.server.overworld().setBlock(POS, table.defaultBlockState(), 3);
-        game.server.overworld().getBlockState(POS).useWithoutItem(game.server.overworld(), game.player,
-                new BlockHitResult(new Vec3(2.5, 1, 1.5), Direction.UP, POS, false));
-        game.server.tickServer(() -> true);
-        return game.client.screen;
     }
 
     private static List<String> grid(CompressionMenu menu, int size) {

@@ -133,11 +133,6 @@ public class ServerPlayer extends Player {
     }
 
     @Override
-    public void sendSystemMessage(Component message) {
-        displayClientMessage(message, false);
-    }
-
-    @Override
     public void displayClientMessage(Component message, boolean actionBar) {
         receivedMessages.add(message);
         System.out.println((actionBar ? "[Action bar] " : "[Chat] ") + message.getString());

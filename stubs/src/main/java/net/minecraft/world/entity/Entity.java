@@ -57,9 +57,6 @@ public abstract class Entity {
         return Component.literal(getClass().getSimpleName());
     }
 
-    public void sendSystemMessage(Component message) {
-    }
-
     public int getPermissionLevel() {
         return 0;
     }

@@ -104,18 +104,14 @@ public class Item implements ItemLike {
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
     }
 
-    /** The durability bar's colour: green at full durability through red when nearly broken. */
+    /** Overridden by the mod; nothing here draws a durability bar. */
     public int getBarColor(ItemStack stack) {
-        int max = stack.getMaxDamage();
-        float fraction = max <= 0 ? 0.0F : Math.max(0.0F, (max - (float) stack.getDamageValue()) / max);
-        float hue6 = fraction * 2.0F; // hue fraction/3 on the 0..6 colour wheel: red 0, yellow 1, green 2
-        int r = Math.round((hue6 <= 1.0F ? 1.0F : 2.0F - hue6) * 255.0F);
-        int g = Math.round((hue6 <= 1.0F ? hue6 : 1.0F) * 255.0F);
-        return r << 16 | g << 8;
+        return 0;
     }
 
+    /** Overridden by the mod; nothing here draws the glint. */
     public boolean isFoil(ItemStack stack) {
-        return stack.isEnchanted();
+        return false;
     }
 
     @Override

@@ -20,7 +20,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
-import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
@@ -208,10 +207,6 @@ public final class ItemStack {
 
     public boolean isDamageableItem() {
         return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE);
-    }
-
-    public boolean isEnchanted() {
-        return !getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty();
     }
 
     public Component getHoverName() {

@@ -25,10 +25,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         this.bound = reference;
     }
 
-    public boolean isBound() {
-        return bound != null;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public T get() {

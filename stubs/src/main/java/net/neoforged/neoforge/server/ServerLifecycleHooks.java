@@ -17,7 +17,7 @@ public final class ServerLifecycleHooks {
         return currentServer;
     }
 
-    /** Host hook: the running server (MinecraftServer's constructor sets itself; null once stopped). */
+    /** Host hook: the launcher sets the server it starts, as NeoForge does when a server starts. */
     public static void setCurrentServer(@Nullable MinecraftServer server) {
         currentServer = server;
     }

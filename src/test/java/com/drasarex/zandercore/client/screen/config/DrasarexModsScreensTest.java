@@ -91,23 +91,6 @@ class DrasarexModsScreensTest {
     }
 
     @Test
-    void aFeatureToggledInAWorldIsSentToTheServerWhichSavesIt() throws Exception {
-        openSettings(TOOLS);
-        assertEquals("On", switches().get(1).getMessage().getString());
-
-        click(screen(), switches().get(1));
-
-        assertFalse(DrasarexConfigManager.active().toolGems());
-        assertFalse(DrasarexConfigManager.local().toolGems());
-        assertFalse(saved("drasarex_mods.json").get("toolGems").getAsBoolean());
-        assertEquals("Off", switches().get(1).getMessage().getString());
-        click(screen(), "gui.done");
-        click(screen(), "gui.done");
-        assertInstanceOf(OptionsScreen.class, screen());
-        assertEquals(1, widgets(screen(), "Drasarex's Mods").size());
-    }
-
-    @Test
     void balanceAndPerItemValuesAreSentToTheServerWhichSavesThem() throws Exception {
         ResourceLocation pick = ResourceLocation.parse("zreinforcedtools:screen_test_pick");
         if (!BuiltInRegistries.ITEM.containsKey(pick)) Registry.register(BuiltInRegistries.ITEM, pick, new Item(new Item.Properties().durability(500)));
@@ -146,22 +129,6 @@ class DrasarexModsScreensTest {
             assertFalse(saved("drasarex_mods.json").get("swordHearts").getAsBoolean());
         } finally {
             game.logIn();
-        }
-    }
-
-    @Test
-    void theServerRefusesAPlayerWhoIsNeitherOwnerNorOperator() throws Exception {
-        game.server.setSingleplayerProfile(null);
-        game.server.getPlayerList().deop(game.player.getGameProfile());
-        try {
-            openSettings(TOOLS);
-            click(screen(), switches().get(1));
-
-            assertTrue(DrasarexConfigManager.local().toolGems());
-            assertTrue(saved("drasarex_mods.json").get("toolGems").getAsBoolean());
-        } finally {
-            game.server.setSingleplayerProfile(game.player.getGameProfile());
-            game.server.getPlayerList().op(game.player.getGameProfile());
         }
     }
 

@@ -15,7 +15,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     private int x;
     private int y;
     private Component message;
-    protected boolean isHovered;
     public boolean active = true;
     public boolean visible = true;
     private boolean focused;
@@ -31,7 +30,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     @Override
     public final void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         if (!visible) return;
-        isHovered = isMouseOver(mouseX, mouseY);
         renderWidget(graphics, mouseX, mouseY, partialTick);
     }
 
@@ -56,10 +54,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
-    public boolean isHovered() {
-        return isHovered;
-    }
-
     @Override
     public void setFocused(boolean focused) {
         this.focused = focused;
@@ -68,10 +62,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     @Override
     public boolean isFocused() {
         return focused;
-    }
-
-    public boolean isActive() {
-        return visible && active;
     }
 
     public void setMessage(Component message) {
