@@ -1,24 +1,11 @@
 // Stand-in for Brigadier, written for zandercore's calls.
 package com.mojang.brigadier;
 
-import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 
-import java.util.Map;
+import java.util.List;
 
-public class ParseResults<S> {
-    private final CommandContextBuilder<S> context;
-    private final StringReader reader;
-    private final Map<CommandNode<S>, CommandSyntaxException> exceptions;
-
-    public ParseResults(CommandContextBuilder<S> context, StringReader reader, Map<CommandNode<S>, CommandSyntaxException> exceptions) {
-        this.context = context;
-        this.reader = reader;
-        this.exceptions = exceptions;
-    }
-
-    public CommandContextBuilder<S> getContext() { return context; }
-    public StringReader getReader() { return reader; }
-    public Map<CommandNode<S>, CommandSyntaxException> getExceptions() { return exceptions; }
-}
+/** How far a line parsed: what was read, the nodes allowed after it, and why it stopped early (null when it did not). */
+public record ParseResults<S>(String input, CommandContext<S> context, List<CommandNode<S>> next, CommandSyntaxException error) {}

@@ -15,7 +15,6 @@ public class CommandSourceStack {
     private final MinecraftServer server;
     private final int permissionLevel;
     private final List<Component> messages = new ArrayList<>();
-    private final List<Component> failures = new ArrayList<>();
 
     /** Host hook: a source for one player (null for the server console) at a permission level (4 = operator). */
     public CommandSourceStack(ServerPlayer player, MinecraftServer server, int permissionLevel) {
@@ -32,12 +31,8 @@ public class CommandSourceStack {
 
     public void sendFailure(Component message) {
         messages.add(message);
-        failures.add(message);
     }
 
     /** Host hook: every message sent to this source, successes and failures, in order. */
     public List<Component> messages() { return Collections.unmodifiableList(messages); }
-
-    /** Host hook: only the failure messages. */
-    public List<Component> failures() { return Collections.unmodifiableList(failures); }
 }

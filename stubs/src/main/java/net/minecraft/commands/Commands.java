@@ -27,25 +27,19 @@ public class Commands {
 
     /**
      * Host hook (in the game it returns nothing): runs one command line, with or without its '/',
-     * as the source. Syntax errors reach the source as failures (the message, then the input around
-     * the error); returns the command's result, 0 when it failed.
+     * as the source. A refused line reaches the source as one failure message; returns the
+     * command's result, 0 when it failed.
      */
     public int performPrefixedCommand(CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;
         try {
             return dispatcher.execute(line, source);
         } catch (CommandSyntaxException e) {
-            source.sendFailure(Component.literal(e.getRawMessage()));
-            if (e.getInput() != null && e.getCursor() >= 0) {
-                String input = e.getInput();
-                int cursor = Math.min(input.length(), e.getCursor());
-                String before = (cursor > 10 ? "..." : "") + input.substring(Math.max(0, cursor - 10), cursor);
-                source.sendFailure(Component.literal(before + input.substring(cursor) + "<--[HERE]"));
-            }
+            source.sendFailure(Component.literal(e.getMessage()));
             return 0;
         } catch (RuntimeException e) {
-            LOGGER.error("Command exception: /{}", line, e);
-            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
+            LOGGER.error("/{} stopped on an error", line, e);
+            source.sendFailure(Component.literal("/" + line + " stopped on an error: " + e));
             return 0;
         }
     }

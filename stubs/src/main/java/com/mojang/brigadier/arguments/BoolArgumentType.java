@@ -4,10 +4,6 @@ package com.mojang.brigadier.arguments;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-
-import java.util.concurrent.CompletableFuture;
 
 public class BoolArgumentType implements ArgumentType<Boolean> {
     private BoolArgumentType() {}
@@ -18,15 +14,13 @@ public class BoolArgumentType implements ArgumentType<Boolean> {
         return context.getArgument(name, Boolean.class);
     }
 
+    /** Only the words true and false, in lower case. */
     @Override
     public Boolean parse(StringReader reader) throws CommandSyntaxException {
-        return reader.readBoolean();
-    }
-
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if ("true".startsWith(builder.getRemainingLowerCase())) builder.suggest("true");
-        if ("false".startsWith(builder.getRemainingLowerCase())) builder.suggest("false");
-        return builder.buildFuture();
+        int start = reader.getCursor();
+        String word = reader.readToSpace();
+        if (word.equals("true") || word.equals("false")) return word.equals("true");
+        reader.setCursor(start);
+        throw CommandSyntaxException.at(reader, "'" + word + "' is neither true nor false");
     }
 }

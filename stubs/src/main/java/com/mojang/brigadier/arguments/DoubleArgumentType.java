@@ -20,18 +20,22 @@ public class DoubleArgumentType implements ArgumentType<Double> {
         return context.getArgument(name, double.class);
     }
 
+    /** A decimal number from minimum to maximum; anything else is refused. */
     @Override
     public Double parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        double result = reader.readDouble();
-        if (result < minimum) {
+        String word = reader.readNumber();
+        double value;
+        try {
+            value = Double.parseDouble(word);
+        } catch (NumberFormatException e) {
             reader.setCursor(start);
-            throw CommandSyntaxException.at(reader, "Double must not be less than " + minimum + ", found " + result);
+            throw CommandSyntaxException.at(reader, "'" + word + "' is not a number");
         }
-        if (result > maximum) {
+        if (value < minimum || value > maximum) {
             reader.setCursor(start);
-            throw CommandSyntaxException.at(reader, "Double must not be more than " + maximum + ", found " + result);
+            throw CommandSyntaxException.at(reader, value + " is not from " + minimum + " to " + maximum);
         }
-        return result;
+        return value;
     }
 }

@@ -20,18 +20,22 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         return context.getArgument(name, int.class);
     }
 
+    /** A whole number from minimum to maximum; anything else is refused. */
     @Override
     public Integer parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        int result = reader.readInt();
-        if (result < minimum) {
+        String word = reader.readNumber();
+        int value;
+        try {
+            value = Integer.parseInt(word);
+        } catch (NumberFormatException e) {
             reader.setCursor(start);
-            throw CommandSyntaxException.at(reader, "Integer must not be less than " + minimum + ", found " + result);
+            throw CommandSyntaxException.at(reader, "'" + word + "' is not a whole number");
         }
-        if (result > maximum) {
+        if (value < minimum || value > maximum) {
             reader.setCursor(start);
-            throw CommandSyntaxException.at(reader, "Integer must not be more than " + maximum + ", found " + result);
+            throw CommandSyntaxException.at(reader, value + " is not from " + minimum + " to " + maximum);
         }
-        return result;
+        return value;
     }
 }

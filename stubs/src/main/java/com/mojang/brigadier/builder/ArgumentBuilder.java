@@ -3,39 +3,41 @@ package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
-import com.mojang.brigadier.tree.RootCommandNode;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
+/** A node being described: its command, who may use it and the nodes allowed after it, built together by build(). */
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
-    private final RootCommandNode<S> arguments = new RootCommandNode<>();
-    private Command<S> command;
-    private Predicate<S> requirement = s -> true;
-
-    protected abstract T getThis();
+    private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
+    protected Command<S> command;
+    protected Predicate<S> requirement = source -> true;
 
     public abstract CommandNode<S> build();
 
-    /** The child is built now, as in Brigadier: later changes to its builder are not seen. */
-    public T then(ArgumentBuilder<S, ?> argument) {
-        arguments.addChild(argument.build());
-        return getThis();
+    public T then(ArgumentBuilder<S, ?> child) {
+        children.add(child);
+        return self();
     }
 
     public T executes(Command<S> command) {
         this.command = command;
-        return getThis();
+        return self();
     }
 
     public T requires(Predicate<S> requirement) {
         this.requirement = requirement;
-        return getThis();
+        return self();
     }
 
-    public Command<S> getCommand() { return command; }
-    public Predicate<S> getRequirement() { return requirement; }
+    protected <N extends CommandNode<S>> N withChildren(N node) {
+        for (ArgumentBuilder<S, ?> child : children) node.addChild(child.build());
+        return node;
+    }
 
-    protected void addChildrenTo(CommandNode<S> node) {
-        for (CommandNode<S> child : arguments.getChildren()) node.addChild(child);
+    @SuppressWarnings("unchecked")
+    private T self() {
+        return (T) this;
     }
 }

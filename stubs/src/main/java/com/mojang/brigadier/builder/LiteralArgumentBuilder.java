@@ -6,17 +6,12 @@ import com.mojang.brigadier.tree.LiteralCommandNode;
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
     private final String literal;
 
-    protected LiteralArgumentBuilder(String literal) { this.literal = literal; }
+    private LiteralArgumentBuilder(String literal) { this.literal = literal; }
 
     public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
 
     @Override
-    protected LiteralArgumentBuilder<S> getThis() { return this; }
-
-    @Override
     public LiteralCommandNode<S> build() {
-        LiteralCommandNode<S> node = new LiteralCommandNode<>(literal, getCommand(), getRequirement());
-        addChildrenTo(node);
-        return node;
+        return withChildren(new LiteralCommandNode<>(literal, command, requirement));
     }
 }

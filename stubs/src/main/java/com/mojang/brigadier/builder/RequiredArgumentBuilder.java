@@ -8,7 +8,7 @@ import com.mojang.brigadier.tree.ArgumentCommandNode;
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
     private final String name;
     private final ArgumentType<T> type;
-    private SuggestionProvider<S> suggestionsProvider;
+    private SuggestionProvider<S> suggestions;
 
     private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
         this.name = name;
@@ -20,17 +20,12 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     }
 
     public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> provider) {
-        this.suggestionsProvider = provider;
-        return getThis();
+        this.suggestions = provider;
+        return this;
     }
 
     @Override
-    protected RequiredArgumentBuilder<S, T> getThis() { return this; }
-
-    @Override
     public ArgumentCommandNode<S, T> build() {
-        ArgumentCommandNode<S, T> node = new ArgumentCommandNode<>(name, type, getCommand(), getRequirement(), suggestionsProvider);
-        addChildrenTo(node);
-        return node;
+        return withChildren(new ArgumentCommandNode<>(name, type, command, requirement, suggestions));
     }
 }

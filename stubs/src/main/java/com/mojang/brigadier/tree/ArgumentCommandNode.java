@@ -5,43 +5,38 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.ParsedArgument;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
-import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.concurrent.CompletableFuture;
+import java.util.Map;
 import java.util.function.Predicate;
 
 public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     private final String name;
     private final ArgumentType<T> type;
-    private final SuggestionProvider<S> customSuggestions;
+    private final SuggestionProvider<S> suggestions;
 
     public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement,
-                               SuggestionProvider<S> customSuggestions) {
+                               SuggestionProvider<S> suggestions) {
         super(command, requirement);
         this.name = name;
         this.type = type;
-        this.customSuggestions = customSuggestions;
+        this.suggestions = suggestions;
     }
 
-    @Override public String getName() { return name; }
-
+    /** The type reads the value, which must fill the word up to the next space or the end. */
     @Override
-    public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        T result = type.parse(reader);
-        ParsedArgument<S, T> parsed = new ParsedArgument<>(start, reader.getCursor(), result);
-        contextBuilder.withArgument(name, parsed);
-        contextBuilder.withNode(this, parsed.getRange());
+    public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
+        T value = type.parse(reader);
+        if (reader.canRead() && reader.peek() != ' ') {
+            throw CommandSyntaxException.at(reader, "unexpected '" + reader.peek() + "' in " + name);
+        }
+        arguments.put(name, value);
     }
 
     @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException {
-        if (customSuggestions == null) return type.listSuggestions(context, builder);
-        return customSuggestions.getSuggestions(context, builder);
+    public void listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException {
+        if (suggestions != null) suggestions.getSuggestions(context, builder);
     }
 }

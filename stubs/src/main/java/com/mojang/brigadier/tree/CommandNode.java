@@ -4,61 +4,33 @@ package com.mojang.brigadier.tree;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.Collection;
-import java.util.LinkedHashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
+/** One word of a command, the command run when the line ends there (or null), and the nodes allowed after it. */
 public abstract class CommandNode<S> {
-    private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
-    private final Map<String, LiteralCommandNode<S>> literals = new LinkedHashMap<>();
-    private final Map<String, ArgumentCommandNode<S, ?>> arguments = new LinkedHashMap<>();
+    private final List<CommandNode<S>> children = new ArrayList<>();
+    private final Command<S> command;
     private final Predicate<S> requirement;
-    private Command<S> command;
 
     protected CommandNode(Command<S> command, Predicate<S> requirement) {
         this.command = command;
         this.requirement = requirement;
     }
 
-    public abstract String getName();
+    /** Reads this node's word at the reader, keeping an argument's value; a word that does not fit is refused. */
+    public abstract void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
 
-    public abstract void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException;
-
-    public abstract CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException;
+    /** Adds completions for the word being typed; only an argument with a suggestion provider offers any. */
+    public void listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException {}
 
     public Command<S> getCommand() { return command; }
-    public Collection<CommandNode<S>> getChildren() { return children.values(); }
+    public List<CommandNode<S>> getChildren() { return children; }
     public boolean canUse(S source) { return requirement.test(source); }
-
-    /** Adds a child; a child of the same name is merged into the existing one, as Brigadier does. */
-    public void addChild(CommandNode<S> node) {
-        CommandNode<S> existing = children.get(node.getName());
-        if (existing != null) {
-            if (node.getCommand() != null) existing.command = node.getCommand();
-            for (CommandNode<S> grandchild : node.getChildren()) existing.addChild(grandchild);
-            return;
-        }
-        children.put(node.getName(), node);
-        if (node instanceof LiteralCommandNode<S> literal) literals.put(node.getName(), literal);
-        else if (node instanceof ArgumentCommandNode<S, ?> argument) arguments.put(node.getName(), argument);
-    }
-
-    /** A literal matching the next word wins; otherwise every argument child is tried. */
-    public Collection<? extends CommandNode<S>> getRelevantNodes(StringReader input) {
-        if (literals.isEmpty()) return arguments.values();
-        int cursor = input.getCursor();
-        while (input.canRead() && input.peek() != ' ') input.skip();
-        String text = input.getString().substring(cursor, input.getCursor());
-        input.setCursor(cursor);
-        LiteralCommandNode<S> literal = literals.get(text);
-        return literal != null ? List.of(literal) : arguments.values();
-    }
+    public void addChild(CommandNode<S> node) { children.add(node); }
 }

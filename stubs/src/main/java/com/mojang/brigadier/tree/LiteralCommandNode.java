@@ -3,14 +3,9 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.concurrent.CompletableFuture;
+import java.util.Map;
 import java.util.function.Predicate;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
@@ -21,26 +16,12 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         this.literal = literal;
     }
 
-    @Override public String getName() { return literal; }
-
     @Override
-    public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
+    public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
         int start = reader.getCursor();
-        int end = start + literal.length();
-        if (reader.canRead(literal.length()) && reader.getString().startsWith(literal, start)) {
-            reader.setCursor(end);
-            if (!reader.canRead() || reader.peek() == ' ') {
-                contextBuilder.withNode(this, StringRange.between(start, end));
-                return;
-            }
-            reader.setCursor(start);
-        }
-        throw CommandSyntaxException.at(reader, "Expected literal " + literal);
-    }
-
-    @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (literal.toLowerCase().startsWith(builder.getRemainingLowerCase())) return builder.suggest(literal).buildFuture();
-        return Suggestions.empty();
+        String word = reader.readToSpace();
+        if (word.equals(literal)) return;
+        reader.setCursor(start);
+        throw CommandSyntaxException.at(reader, "unknown word '" + word + "'");
     }
 }

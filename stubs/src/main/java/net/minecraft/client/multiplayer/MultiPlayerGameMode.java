@@ -25,7 +25,7 @@ public class MultiPlayerGameMode {
      */
     public void handleInventoryMouseClick(int containerId, int slotId, int mouseButton, ClickType clickType, Player player) {
         if (containerId != player.containerMenu.containerId) {
-            LOGGER.warn("Ignoring click in mismatching container. Click in {}, player has {}.", containerId, player.containerMenu.containerId);
+            LOGGER.warn("Click for menu {} dropped: the open menu is {}", containerId, player.containerMenu.containerId);
             return;
         }
         MinecraftServer server = minecraft.getSingleplayerServer();

@@ -44,11 +44,10 @@ public class CreativeModeTab {
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();
         displayItemsGenerator.accept(parameters, stack -> {
-            if (stack.getCount() != 1) throw new IllegalArgumentException("Stack size must be exactly 1");
+            if (stack.getCount() != 1) throw new IllegalArgumentException("a tab entry must be one item, not " + stack.getCount());
             for (ItemStack existing : items) {
                 if (ItemStack.isSameItemSameComponents(existing, stack)) {
-                    throw new IllegalStateException("Accidentally adding the same item stack twice "
-                            + stack.getHoverName().getString() + " to a Creative Mode Tab: " + displayName.getString());
+                    throw new IllegalStateException(stack.getHoverName().getString() + " is listed twice in the tab " + displayName.getString());
                 }
             }
             items.add(stack);

@@ -28,14 +28,14 @@ public class DeferredRegister<T> {
     }
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> sup) {
-        if (seenRegisterEvent) throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
+        if (seenRegisterEvent) throw new IllegalStateException(name + " comes too late: registration has already run");
         DeferredHolder<T, I> holder = DeferredHolder.create(registryKey, ResourceLocation.fromNamespaceAndPath(namespace, name));
-        if (entries.putIfAbsent(holder, sup) != null) throw new IllegalArgumentException("Duplicate registration " + name);
+        if (entries.putIfAbsent(holder, sup) != null) throw new IllegalArgumentException(name + " is registered twice");
         return holder;
     }
 
     public void register(IEventBus bus) {
-        if (registeredOnBus) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
+        if (registeredOnBus) throw new IllegalStateException("this register is already on an event bus");
         registeredOnBus = true;
         bus.addListener(RegisterEvent.class, this::addEntries);
     }
