@@ -17,7 +17,7 @@ public class ResourceLocationArgument implements ArgumentType<ResourceLocation> 
         return context.getArgument(name, ResourceLocation.class);
     }
 
-    /** Reads namespace:path characters (0-9 a-z _ - . : /); an id that does not parse is "Invalid ID". */
+    /** Reads namespace:path characters (0-9 a-z _ - . : /); an id that does not parse is refused. */
     @Override
     public ResourceLocation parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
@@ -27,7 +27,7 @@ public class ResourceLocationArgument implements ArgumentType<ResourceLocation> 
             return ResourceLocation.parse(text);
         } catch (RuntimeException e) {
             reader.setCursor(start);
-            throw CommandSyntaxException.at(reader, "Invalid ID");
+            throw CommandSyntaxException.at(reader, "not an id: " + text);
         }
     }
 
