@@ -66,7 +66,7 @@ public final class DrasarexCoreJeiPlugin implements IModPlugin {
      * Grid indices (row*3+col) the compression table uses, so slots 3 and 5 stay empty. Entry i is
      * drawn at COMPRESSION_SLOT_POSITIONS[i], so both arrays must keep the same length and order.
      */
-    private static final int[] COMPRESSION_ACTIVE_SLOTS = {0, 1, 2, 4, 6, 7, 8};
+    private static final int[] COMPRESSION_ACTIVE_SLOTS = CompressionMenu.RECIPE_CELLS;
     /**
      * Pixel x,y inside the category area, one pair per active slot in the same order.
      */
