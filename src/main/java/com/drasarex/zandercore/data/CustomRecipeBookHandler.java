@@ -51,6 +51,9 @@ public class CustomRecipeBookHandler {
     public static void onPlayerClone(PlayerEvent.Clone event) {
         Player newPlayer = event.getEntity();
         Player oldPlayer = event.getOriginal();
+        // The old player's capabilities are already invalidated: revived to be read, dropped again
+        // below.
+        oldPlayer.reviveCaps();
 
         // Si murió, intentar recuperar desde PersistentData
         if (event.isWasDeath()) {
@@ -92,6 +95,7 @@ public class CustomRecipeBookHandler {
                 });
             });
         }
+        oldPlayer.invalidateCaps();
     }
 
     /**

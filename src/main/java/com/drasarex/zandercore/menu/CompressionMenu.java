@@ -184,21 +184,21 @@ public class CompressionMenu extends AbstractContainerMenu {
 
     @Override
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
-        // A plain pickup on a result holding more than one non-stackable item is handled here. A
-        // count of 1 takes the normal click path.
-        if (slotId == RESULT_SLOT_INDEX && clickType == ClickType.PICKUP) {
+        // A plain pickup, number-key swap or drop-all on a result holding more than one
+        // non-stackable item is handled here. A count of 1 takes the normal click path.
+        if (slotId == RESULT_SLOT_INDEX && (clickType == ClickType.PICKUP || clickType == ClickType.SWAP
+                || (clickType == ClickType.THROW && button == 1))) {
             Slot resultSlot = this.slots.get(RESULT_SLOT_INDEX);
             if (resultSlot.hasItem() &&
                     resultSlot.getItem().getMaxStackSize() == 1 &&
                     resultSlot.getItem().getCount() > 1) {
 
                 ItemStack inSlot = resultSlot.getItem();
-                // With an empty cursor, one item is lifted. With anything on the cursor the click
-                // does nothing, because default handling would pick up or swap the whole oversized
-                // stack.
+                // With an empty cursor, a pickup lifts one item. Anything else does nothing,
+                // because default handling would move the whole oversized stack.
                 ItemStack carried = this.getCarried();
 
-                if (carried.isEmpty()) {
+                if (carried.isEmpty() && clickType == ClickType.PICKUP) {
                     // Take exactly 1 item one-by-one
                     ItemStack taken = inSlot.copyWithCount(1);
                     inSlot.shrink(1);

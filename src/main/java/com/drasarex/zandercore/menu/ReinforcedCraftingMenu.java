@@ -155,9 +155,10 @@ public class ReinforcedCraftingMenu extends AbstractContainerMenu {
 
     @Override
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
-        // Only a pickup on an oversized non-stackable result is intercepted. A count of 1 uses the
-        // normal click.
-        if (slotId == RESULT_SLOT_INDEX && clickType == ClickType.PICKUP) {
+        // Only a pickup, number-key swap or drop-all on an oversized non-stackable result is
+        // intercepted. A count of 1 uses the normal click.
+        if (slotId == RESULT_SLOT_INDEX && (clickType == ClickType.PICKUP || clickType == ClickType.SWAP
+                || (clickType == ClickType.THROW && button == 1))) {
             Slot resultSlot = this.slots.get(RESULT_SLOT_INDEX);
             if (resultSlot.hasItem()
                     && resultSlot.getItem().getMaxStackSize() == 1
@@ -166,9 +167,9 @@ public class ReinforcedCraftingMenu extends AbstractContainerMenu {
                 ItemStack inSlot = resultSlot.getItem();
                 ItemStack carried = this.getCarried();
 
-                // One item is lifted only onto an empty cursor. Otherwise the click does nothing,
-                // so the whole stack is never swapped onto the cursor.
-                if (carried.isEmpty()) {
+                // One item is lifted only onto an empty cursor by a pickup. Otherwise the click does
+                // nothing, so the whole stack never reaches the cursor, the hotbar or the ground.
+                if (carried.isEmpty() && clickType == ClickType.PICKUP) {
                     ItemStack taken = inSlot.copyWithCount(1);
                     inSlot.shrink(1);
                     if (inSlot.isEmpty()) resultSlot.setByPlayer(ItemStack.EMPTY);

@@ -34,7 +34,7 @@ public class ModCompat {
 
     /**
      * Grabs all items from a tag in another mod.
-     * Example: ModCompat.itemsByTag("c", "logs_that_burn");
+     * Example: ModCompat.itemsByTag("zreinforcedtools", "sockets");
      */
     public static List<Item> itemsByTag(String modid, String tagPath) {
         // This is always a fresh list, and it is empty when the mod is absent.

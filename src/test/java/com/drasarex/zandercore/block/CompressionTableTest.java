@@ -29,6 +29,7 @@ import com.drasarex.zandercore.registry.ModItems;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -170,6 +171,22 @@ class CompressionTableTest {
         assertEquals("1 zandercore:compressed_mold_v1", menu.getGridItem(3).toString());
         send(new CraftCompressionPacket(1));
         assertEquals("1 zandercore:reinforced_compressed_chain_v2", menu.getResultItem().toString());
+    }
+
+    @Test
+    void autoPlaceFillsASlotOnlyWithStacksLikeItsFirst() {
+        ItemStack marked = new ItemStack(netherite());
+        marked.set(DataComponents.CUSTOM_NAME, Component.literal("Marked"));
+        game.player.getInventory().add(marked);
+        game.player.getInventory().add(new ItemStack(netherite(), 11));
+        game.player.getInventory().add(mold(0));
+        CompressionMenu menu = open();
+
+        send(new AutoPlaceCompressionPacket(new ItemStack(Items.SMITHING_TABLE), 2));
+
+        // The marked ingot alone goes to the first slot; no plain ingot takes its name.
+        assertEquals("Marked", menu.getGridItem(0).getHoverName().getString());
+        assertEquals(1, menu.getGridItem(0).getCount());
     }
 
     @Test

@@ -34,6 +34,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -142,6 +143,22 @@ class ReinforcedCraftingTableTest {
         // The mold in the grid lost a use; the amethyst was used up.
         assertEquals(6, menu.getGridItem(0).getDamageValue());
         assertTrue(menu.getGridItem(2).isEmpty());
+    }
+
+    @Test
+    void aNumberKeyOnAPileOfUnstackableResultsMovesNoneOfThem() {
+        game.player.getInventory().add(new ItemStack(ModItems.COMPRESSED_MOLD_V1.get()));
+        game.player.getInventory().add(new ItemStack(ModItems.CONDENSED_AMETHYST.get(), 2));
+        ReinforcedCraftingMenu menu = open();
+        ModNetworking.sendToServer(new SetPhantomItemPacket(new ItemStack(ModItems.COMPRESSED_MOLD_V2.get())));
+        ModNetworking.sendToServer(new AutoPlaceReinforcedPacket(menu.getPhantomItem(), 2));
+        ModNetworking.sendToServer(new CraftReinforcedPacket(2));
+        assertEquals("2 zandercore:compressed_mold_v2", menu.getResultItem().toString());
+
+        TablePlay.click(ReinforcedCraftingMenu.RESULT_SLOT_INDEX, 8, ClickType.SWAP);
+
+        assertEquals("2 zandercore:compressed_mold_v2", menu.getResultItem().toString());
+        assertTrue(game.player.getInventory().getItem(8).isEmpty());
     }
 
     @Test

@@ -25,7 +25,8 @@ public abstract class DrasarexItemMiningSpeedBalanceMixin {
     @Inject(method = "getDestroySpeed", at = @At("RETURN"), cancellable = true)
     private void zandercore$scaleMiningSpeed(ItemStack stack, BlockState state, CallbackInfoReturnable<Float> cir) {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(stack.getItem());
-        if (id == null || !"zreinforcedtools".equals(id.getNamespace())) {
+        // A speed of 1 is the hand speed of a non-tool or an unsuitable block, and is left as is.
+        if (id == null || !"zreinforcedtools".equals(id.getNamespace()) || cir.getReturnValue() == 1.0F) {
             return;
         }
         DrasarexIndividualBalance exact = DrasarexIndividualBalanceManager.get(id);

@@ -144,8 +144,8 @@ public record AutoPlaceCompressionPacket(ItemStack phantomItem, int recipeCount)
         for (Map.Entry<Integer, List<Integer>> entry : representativeToSlots.entrySet()) {
             int rep = entry.getKey();
             List<Integer> group = entry.getValue();
-            // Every slot in a group is filled with items tested against the first slot's
-            // ingredient.
+            // The group's count is checked against the first slot's ingredient; each slot then takes
+            // items its own ingredient accepts.
             net.minecraft.world.item.crafting.Ingredient ing = slotIngredient.get(rep);
 
             // Molds: one mold per slot, each with enough remaining uses
@@ -159,7 +159,7 @@ public record AutoPlaceCompressionPacket(ItemStack phantomItem, int recipeCount)
                 }
                 for (int index = 0; index < group.size(); index++) {
                     int slot = group.get(index);
-                    ItemStack taken = findAndTakeUsableMold(playerInv, ing, requiredUses);
+                    ItemStack taken = findAndTakeUsableMold(playerInv, slotIngredient.get(slot), requiredUses);
                     if (!taken.isEmpty()) {
                         grid.setItem(slot, taken);
                     }
@@ -180,7 +180,7 @@ public record AutoPlaceCompressionPacket(ItemStack phantomItem, int recipeCount)
                 int slot = group.get(index);
                 // Each slot receives at most recipeCount items, further capped at the item's max
                 // stack size.
-                ItemStack taken = findAndTakeFromInventory(playerInv, ing, recipeCount);
+                ItemStack taken = findAndTakeFromInventory(playerInv, slotIngredient.get(slot), recipeCount);
                 if (!taken.isEmpty()) {
                     grid.setItem(slot, taken);
                 }

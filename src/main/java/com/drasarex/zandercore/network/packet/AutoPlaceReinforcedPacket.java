@@ -119,7 +119,7 @@ public record AutoPlaceReinforcedPacket(ItemStack phantomItem, int recipeCount) 
                 if (availableCount < slots.size()) continue;
 
                 for (int slot : slots) {
-                    ItemStack moldToPlace = findAndTakeUsableMold(playerInv, ing, requiredUses);
+                    ItemStack moldToPlace = findAndTakeUsableMold(playerInv, slotIngredient.get(slot), requiredUses);
                     if (!moldToPlace.isEmpty()) grid.setItem(slot, moldToPlace);
                 }
 
@@ -130,7 +130,7 @@ public record AutoPlaceReinforcedPacket(ItemStack phantomItem, int recipeCount) 
                 if (totalAvailable < totalNeeded) continue;
 
                 for (int slot : slots) {
-                    ItemStack toPlace = findAndTakeFromInventory(playerInv, ing, recipeCount);
+                    ItemStack toPlace = findAndTakeFromInventory(playerInv, slotIngredient.get(slot), recipeCount);
                     if (!toPlace.isEmpty()) grid.setItem(slot, toPlace);
                 }
             }

@@ -106,7 +106,8 @@ public abstract class AbstractContainerMenu {
     /**
      * A click on a slot. PICKUP: button 0 takes or places the whole stack, button 1 half or one;
      * outside the window it drops the carried stack (all or one). QUICK_MOVE repeats quickMoveStack
-     * while it keeps moving the same item. Other click types are not played.
+     * while it keeps moving the same item. SWAP moves the stack into an empty hotbar slot. Other click
+     * types are not played.
      */
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
         if (clickType == ClickType.PICKUP && (button == 0 || button == 1)) {
@@ -132,6 +133,15 @@ public abstract class AbstractContainerMenu {
             ItemStack moved = quickMoveStack(player, slotId);
             while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) {
                 moved = quickMoveStack(player, slotId);
+            }
+        } else if (clickType == ClickType.SWAP && slotId >= 0 && slotId < slots.size()) {
+            // A number key moves the slot's stack into that empty hotbar slot.
+            Slot slot = slots.get(slotId);
+            ItemStack inSlot = slot.getItem();
+            if (player.getInventory().getItem(button).isEmpty() && slot.mayPickup(player)) {
+                player.getInventory().setItem(button, inSlot);
+                slot.setByPlayer(ItemStack.EMPTY);
+                slot.onTake(player, inSlot);
             }
         }
     }
