@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingRecipe;
@@ -18,8 +19,8 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
-import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 
 @EventBusSubscriber(modid = "zandercore", bus = EventBusSubscriber.Bus.GAME, value = Dist.CLIENT)
 public class ModClientEvents {
@@ -42,9 +43,9 @@ public class ModClientEvents {
     }
 
     @SubscribeEvent
-    public static void onPlayerDeath(LivingDeathEvent event) {
-        // Only the local player's death clears the pins.
-        if (event.getEntity() == Minecraft.getInstance().player) {
+    public static void onPlayerDeath(ScreenEvent.Opening event) {
+        // Only the local player's death clears the pins: the client shows it the death screen.
+        if (event.getNewScreen() instanceof DeathScreen) {
             PinnedRecipesManager.getInstance().clearAll();
             DrasarexCore.LOGGER.info("Player died, cleared all pinned recipes");
         }
@@ -97,8 +98,8 @@ public class ModClientEvents {
      * fill the grid row by row.
      */
     private static int getRecipeWidth(CraftingRecipe recipe) {
-        // Recipes with exactly 2 ingredients are laid out as a 1x2 column.
-        if (recipe.getIngredients().size() == 2) return 1;
+        // Shapeless recipes with exactly 2 ingredients are laid out as a 1x2 column.
+        if (recipe.getIngredients().size() == 2 && !(recipe instanceof ShapedRecipe)) return 1;
         if (recipe instanceof ShapedRecipe shaped) {
             try { return shaped.getWidth(); } catch (Exception e) { return 3; }
         }
@@ -106,7 +107,7 @@ public class ModClientEvents {
     }
 
     private static int getRecipeHeight(CraftingRecipe recipe) {
-        if (recipe.getIngredients().size() == 2) return 2;
+        if (recipe.getIngredients().size() == 2 && !(recipe instanceof ShapedRecipe)) return 2;
         if (recipe instanceof ShapedRecipe shaped) {
             try { return shaped.getHeight(); } catch (Exception e) { return 3; }
         }
@@ -198,8 +199,8 @@ public class ModClientEvents {
             } else {
                 int width = getRecipeWidth(recipe.recipe);
                 int height = getRecipeHeight(recipe.recipe);
-                // Integer division centers narrow patterns. A 2-ingredient recipe is 1x2, so
-                // offsetX = 1 and offsetY = 0, placing it in grid cells 1 and 4. A 2x2 pattern
+                // Integer division centers narrow patterns. A shapeless 2-ingredient recipe is 1x2,
+                // so offsetX = 1 and offsetY = 0, placing it in grid cells 1 and 4. A 2x2 pattern
                 // gets offset 0 and sits top-left.
                 int offsetX = (3 - width) / 2;
                 int offsetY = (3 - height) / 2;

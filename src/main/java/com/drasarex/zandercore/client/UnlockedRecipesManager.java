@@ -178,9 +178,9 @@ public class UnlockedRecipesManager {
 
     private File getSaveFile(String worldKey) {
         Minecraft mc = Minecraft.getInstance();
-        // In singleplayer the file lives inside the world folder and the worldKey argument is not
-        // used. Otherwise the sanitized key names a file under the game directory.
-        if (mc.getSingleplayerServer() != null) {
+        // In singleplayer the file of the open world lives inside its folder. Otherwise, and for a
+        // world that is no longer open, the sanitized key names a file under the game directory.
+        if (mc.getSingleplayerServer() != null && worldKey.equals(resolveWorldKey())) {
             try {
                 File worldFolder = mc.getSingleplayerServer()
                         .getWorldPath(LevelResource.ROOT).toFile();

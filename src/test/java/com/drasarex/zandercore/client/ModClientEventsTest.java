@@ -23,9 +23,14 @@ import com.drasarex.zandercore.network.ModNetworking;
 import com.drasarex.zandercore.network.packet.SyncDrasarexBalancePacket;
 import com.drasarex.zandercore.network.packet.SyncDrasarexConfigPacket;
 import com.drasarex.zandercore.network.packet.SyncDrasarexIndividualBalancePacket;
+import com.drasarex.zandercore.registry.ModRecipeSerializers;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.crafting.CraftingRecipe;
@@ -50,10 +55,13 @@ class ModClientEventsTest {
 
     /** The book's recipe view of the recipe, then a click on its pin (drawn at 439,155 in book pixels, shown at 0.67). */
     private void pinInTheBook() {
+        pinInTheBook(recipe(game, COMPRESS_IRON), COMPRESS_IRON);
+    }
+
+    private void pinInTheBook(CraftingRecipe recipe, ResourceLocation id) {
         ReinforcedBookScreen book = new ReinforcedBookScreen();
         game.client.setScreen(book);
-        CraftingRecipe recipe = recipe(game, COMPRESS_IRON);
-        book.openRecipeView(recipe, COMPRESS_IRON, recipe.getResultItem(game.client.level.registryAccess()));
+        book.openRecipeView(recipe, id, recipe.getResultItem(game.client.level.registryAccess()));
         book.mouseClicked((book.bookX + 444) * 0.67, (book.bookY + 160) * 0.67, 0);
         game.client.setScreen(null);
     }
@@ -81,6 +89,24 @@ class ModClientEventsTest {
         pinInTheBook();
         assertFalse(PinnedRecipesManager.getInstance().isPinned(COMPRESS_IRON));
         assertEquals(List.of(), hudItems());
+
+        // The player's death, shown by the client's death screen, clears the pins.
+        pinInTheBook();
+        game.client.setScreen(new DeathScreen(Component.literal("fell"), false));
+        assertFalse(PinnedRecipesManager.getInstance().isPinned(COMPRESS_IRON));
+    }
+
+    @Test
+    void aTwoWideRecipeIsPinnedSideBySide() {
+        CraftingRecipe pair = ModRecipeSerializers.COMPRESSION_SERIALIZER.get().codec().decodeJson(JsonParser.parseString("""
+                {"type": "zandercore:compression", "pattern": ["IM"],
+                 "key": {"I": {"item": "zandercore:reinforced_iron_ingot_v1"}, "M": {"item": "zandercore:compressed_mold_v1"}},
+                 "result": {"id": "zandercore:reinforced_iron_ingot_v2"}}""").getAsJsonObject()).getOrThrow();
+        pinInTheBook(pair, ResourceLocation.parse("ztest:iron_pair"));
+
+        List<GuiGraphics.DrawnItem> hud = game.client.renderFrame(0, 0).drawnItemsAt();
+        assertEquals(hud.get(0).y(), hud.get(1).y());
+        assertTrue(hud.get(0).x() < hud.get(1).x());
     }
 
     @Test

@@ -19,6 +19,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
@@ -56,6 +57,7 @@ public class Minecraft {
     }
 
     public void setScreen(Screen newScreen) {
+        if (newScreen != null) NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(screen, newScreen));
         if (screen != null) screen.removed();
         screen = newScreen;
         if (newScreen != null) newScreen.init(this, GUI_WIDTH, GUI_HEIGHT);

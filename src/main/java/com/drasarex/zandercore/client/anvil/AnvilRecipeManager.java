@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.drasarex.zandercore.DrasarexCore;
 
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,7 +84,7 @@ public class AnvilRecipeManager
                .forEach((loc, resource) -> {
                    // Any failure, including a missing "result" or "ingredients" field or malformed
                    // JSON, is caught per file, so one bad file skips only itself.
-                   try (InputStreamReader reader = new InputStreamReader(resource.open())) {
+                   try (InputStreamReader reader = new InputStreamReader(resource.open(), StandardCharsets.UTF_8)) {
                        JsonObject json = GSON.fromJson(reader, JsonObject.class);
 
                        String resultId = json.get("result").getAsString();

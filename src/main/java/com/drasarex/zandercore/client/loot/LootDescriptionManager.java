@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.drasarex.zandercore.DrasarexCore;
 
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ public class LootDescriptionManager extends SimplePreparableReloadListener<Map<R
         // Built in a separate map so nothing in the live map changes until apply runs.
         Map<ResourceLocation, List<String>> loaded = new HashMap<>();
         manager.listResources(PATH, loc -> loc.getPath().endsWith(".json")).forEach((loc, resource) -> {
-            try (InputStreamReader reader = new InputStreamReader(resource.open())) {
+            try (InputStreamReader reader = new InputStreamReader(resource.open(), StandardCharsets.UTF_8)) {
                 JsonObject json = GSON.fromJson(reader, JsonObject.class);
                 // A file without a primitive "item" value is skipped at debug level and is not
                 // counted as an error.

@@ -186,8 +186,8 @@ public class RecipeFillerHelper {
         List<Ingredient> ingredients = recipe.m_7527_();
         int size = ingredients.size();
         System.out.println("[WIDTH] Recipe: " + recipe.m_6423_() + ", class=" + recipe.getClass().getName() + ", ingredients=" + size);
-        // Para receitas 1x2 (2 ingredientes), a largura é 1
-        if (size == 2) {
+        // Receitas sem forma (shapeless) de 2 ingredientes: 1x2, a largura é 1
+        if (size == 2 && !(recipe instanceof ShapedRecipe)) {
             System.out.println("[WIDTH] Size=2, forcing width=1 (1x2 vertical)");
             return 1; // 1x2 (vertical)
         }
@@ -214,8 +214,8 @@ public class RecipeFillerHelper {
         List<Ingredient> ingredients = recipe.m_7527_();
         int size = ingredients.size();
         System.out.println("[HEIGHT] Recipe: " + recipe.m_6423_() + ", class=" + recipe.getClass().getName() + ", ingredients=" + size);
-        // Para receitas 1x2 (2 ingredientes), a altura é 2
-        if (size == 2) {
+        // Receitas sem forma (shapeless) de 2 ingredientes: 1x2, a altura é 2
+        if (size == 2 && !(recipe instanceof ShapedRecipe)) {
             System.out.println("[HEIGHT] Size=2, forcing height=2 (1x2 vertical)");
             return 2; // 1x2 (vertical)
         }
@@ -629,9 +629,10 @@ public class RecipeFillerHelper {
         
         // tentar mover para inventário (com proteção anti-loop)
         if (!forceMoveCursorToInventory(menu, gameMode, mc)) {
-            // se falhou, clica em cada slot do inventário do player até o cursor esvaziar
+            // se falhou, clica em cada slot vazio do inventário do player até o cursor esvaziar
             for (int idx = 10; idx < 46; idx++) {
                 if (mc.f_91074_.f_36096_.m_142621_().m_41619_()) break;
+                if (menu.m_38853_(idx).m_6657_()) continue;
                 gameMode.m_171799_(menu.f_38840_, idx, 0, ClickType.PICKUP, mc.f_91074_);
             }
         }
@@ -733,11 +734,11 @@ public class RecipeFillerHelper {
     }
     
     // helper para chave de ingrediente único
-    private static class IngredientKey {
-        final Ingredient ingredient;
+    public static class IngredientKey {
+        public final Ingredient ingredient;
         private final int hashCode;
         
-        IngredientKey(Ingredient ingredient) {
+        public IngredientKey(Ingredient ingredient) {
             this.ingredient = ingredient;
             // calcula hashCode baseado nos items obtidos de ingredient.m_43908_()
             ItemStack[] items = ingredient.m_43908_();

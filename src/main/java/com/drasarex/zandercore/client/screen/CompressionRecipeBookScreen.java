@@ -747,9 +747,9 @@ public class CompressionRecipeBookScreen extends Screen {
             Item item = entry.getKey();
             int needed = calcNeeded(item, entry.getValue(), selectedQty);
             int have = playerInv.getOrDefault(item, 0);
-            // "Have" turns green once it covers the scaled amount. For moulds both sides are
-            // counted in uses.
-            boolean ok = have >= needed;
+            // "Have" turns green once it covers the scaled amount. For moulds it is compared in
+            // uses, one per slot and craft, while "needed" shows whole moulds.
+            boolean ok = have >= (item instanceof CompressedMoldItem ? entry.getValue() * selectedQty : needed);
             boolean isCustom = !isVanilla(item);
 
             // Bullet: ● vanilla, ◆ custom
@@ -796,7 +796,7 @@ public class CompressionRecipeBookScreen extends Screen {
                     Item item = entry.getKey();
                     int needed = calcNeeded(item, entry.getValue(), selectedQty);
                     int have = playerInv.getOrDefault(item, 0);
-                    boolean ok = have >= needed;
+                    boolean ok = have >= (item instanceof CompressedMoldItem ? entry.getValue() * selectedQty : needed);
                     boolean isCustom = !isVanilla(item);
 
                     String bullet = isCustom ? "◆" : "●";
@@ -841,7 +841,7 @@ public class CompressionRecipeBookScreen extends Screen {
     /**
      * Conta os itens no inventário do jogador.
      * CompressedMoldItem conta seus usos restantes em vez da
-     * contagem de inventário, para que o total bata com o que a fórmula de calcNeeded traz.
+     * contagem de inventário.
      */
     private static Map<Item, Integer> countPlayerInventory(Minecraft mc) {
         Map<Item, Integer> counts = new HashMap<>();
@@ -849,9 +849,8 @@ public class CompressionRecipeBookScreen extends Screen {
         for (ItemStack stack : mc.player.getInventory().items) {
             if (stack.isEmpty()) continue;
             int effective;
-            // Mould stacks count their remaining uses instead of the stack size, so "have" is in
-            // the same unit as calcNeeded. Stacks of the same item are summed. Only the main
-            // inventory list is scanned.
+            // Mould stacks count their remaining uses instead of the stack size. Stacks of the same
+            // item are summed. Only the main inventory list is scanned.
             if (stack.getItem() instanceof CompressedMoldItem moldItem) {
                 effective = moldItem.getRemainingUses(stack);
             } else {

@@ -430,7 +430,7 @@ public class CompressionScreen extends AbstractContainerScreen<CompressionMenu> 
         }
         
         // Needs come from the phantom item's recipe and are checked against the player inventory
-        // only; items already in the grid are not counted here.
+        // and the items already in the grid.
         List<Ingredient> ingredients = recipeCells(recipe);
         if (ingredients == null) {
             this.hasSufficientMaterials = false;
@@ -470,9 +470,12 @@ public class CompressionScreen extends AbstractContainerScreen<CompressionMenu> 
         // Check each requirement
         for (java.util.Map.Entry<Integer, Integer> entry : neededByIngredientIndex.entrySet()) {
             Ingredient ing = ingredients.get(entry.getKey());
-            // Each merged requirement is checked against the full inventory count of its
+            // Each merged requirement is checked against the full inventory and grid count of its
             // ingredient, and the first shortfall ends the check.
             int available = countAvailableInInventory(playerInv, ing);
+            for (int g = 0; g < 7; g++) {
+                if (ing.test(this.menu.getGridItem(g))) available += getEffectiveCount(this.menu.getGridItem(g));
+            }
             if (available < entry.getValue()) {
                 this.hasSufficientMaterials = false;
                 return;

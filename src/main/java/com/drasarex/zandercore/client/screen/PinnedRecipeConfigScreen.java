@@ -338,9 +338,9 @@ public class PinnedRecipeConfigScreen extends Screen {
     }
 
     private static int getRecipeWidth(CraftingRecipe recipe) {
-        // Any recipe with exactly two ingredients is drawn as a 1-wide, 2-tall column. This is
-        // checked before the ShapedRecipe branch, so it also applies to shaped recipes.
-        if (recipe.getIngredients().size() == 2) {
+        // A shapeless recipe with exactly two ingredients is drawn as a 1-wide, 2-tall column.
+        // Shaped recipes keep their own width.
+        if (recipe.getIngredients().size() == 2 && !(recipe instanceof ShapedRecipe)) {
             return 1;
         }
         if (recipe instanceof ShapedRecipe shaped) {
@@ -355,7 +355,7 @@ public class PinnedRecipeConfigScreen extends Screen {
     }
 
     private static int getRecipeHeight(CraftingRecipe recipe) {
-        if (recipe.getIngredients().size() == 2) {
+        if (recipe.getIngredients().size() == 2 && !(recipe instanceof ShapedRecipe)) {
             return 2;
         }
         if (recipe instanceof ShapedRecipe shaped) {

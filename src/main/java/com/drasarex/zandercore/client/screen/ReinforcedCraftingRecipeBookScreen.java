@@ -774,7 +774,7 @@ public class ReinforcedCraftingRecipeBookScreen extends Screen {
             // craft.
             int needed = calcNeeded(item, entry.getValue(), selectedQty);
             int have = playerInv.getOrDefault(item, 0);
-            boolean ok = have >= needed;
+            boolean ok = have >= (item instanceof CompressedMoldItem ? entry.getValue() * selectedQty : needed);
             boolean isCustom = !isVanillaItem(item);
 
             String bullet = isCustom ? "◆" : "●";
@@ -812,7 +812,7 @@ public class ReinforcedCraftingRecipeBookScreen extends Screen {
                     Item item = entry.getKey();
                     int needed = calcNeeded(item, entry.getValue(), selectedQty);
                     int have = playerInv.getOrDefault(item, 0);
-                    boolean ok = have >= needed;
+                    boolean ok = have >= (item instanceof CompressedMoldItem ? entry.getValue() * selectedQty : needed);
                     boolean isCustom = !isVanillaItem(item);
                     String bullet = isCustom ? "◆" : "●";
                     String name = item.getDefaultInstance().getHoverName().getString();

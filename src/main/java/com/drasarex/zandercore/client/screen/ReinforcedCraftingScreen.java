@@ -374,10 +374,13 @@ public class ReinforcedCraftingScreen extends AbstractContainerScreen<Reinforced
             }
         }
 
-        // count shared inventory once per unique ingredient
+        // count shared inventory and grid once per unique ingredient
         for (var entry : neededByVanillaIndex.entrySet()) {
             Ingredient ing = expanded[entry.getKey()];
             int available = countAvailableInInventory(playerInv, ing);
+            for (int g = 0; g < 6; g++) {
+                if (ing.test(menu.getGridItem(g))) available += getEffectiveCount(menu.getGridItem(g));
+            }
             // Stops at the first ingredient that is short; the remaining ones are not checked.
             if (available < entry.getValue()) {
                 hasSufficientMaterials = false;

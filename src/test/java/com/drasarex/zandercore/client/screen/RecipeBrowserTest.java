@@ -88,6 +88,9 @@ class RecipeBrowserTest {
     @Test
     void browserSearchesSelectsScalesAndHandsTheRecipeToTheTable() {
         game.player.getInventory().setItem(9, new ItemStack(ModItems.REINFORCED_GOLD_INGOT_V1.get(), 4));
+        ItemStack worn = new ItemStack(ModItems.COMPRESSED_MOLD_V1.get());
+        worn.setDamageValue(15);
+        game.player.getInventory().setItem(10, worn);
         openCompressionBrowser();
         search("gold ingot v2");
         assertTrue(shows(frame(0, 0), "Reinforced Gold"));
@@ -103,6 +106,9 @@ class RecipeBrowserTest {
         List<String> doubled = frame(0, 0);
         assertTrue(doubled.contains("Needed for 2") && shows(doubled, "◆ 12× Reinforced Gold Ingot"), doubled.toString());
         assertTrue(shows(doubled, "● 72× "));
+        // The mold's one use left is too few for two crafts, though one mold is listed as needed.
+        assertEquals(0xFFCC4444, game.client.renderFrame(0, 0).drawnStringsAt().stream()
+                .filter(s -> s.text().equals("1×")).findFirst().orElseThrow().color());
 
         clickAt(360, 225); // select
         CompressionScreen table = assertInstanceOf(CompressionScreen.class, game.client.screen);

@@ -126,6 +126,9 @@ class ReinforcedBookPagesTest {
         List<Item> shown = drawn.subList(leftPage, drawn.size()).stream().map(ItemStack::getItem).toList();
         assertTrue(shown.containsAll(List.of(ModItems.NETHERITE_TEMPLATE.get(), ModItems.REINFORCED_DIAMOND_V2.get(),
                 ModItems.CONDENSED_AMETHYST.get(), ModItems.REINFORCED_NETHERITE_INGOT_V1.get(), Blocks.SMITHING_TABLE.asItem())), shown.toString());
+        // The mouse over the template's slot (311, 219) names it.
+        List<String> hovered = game.client.renderFrame(screen(BOOK_X + 319), screen(BOOK_Y + 227)).drawnStrings();
+        assertTrue(hovered.contains(new ItemStack(ModItems.NETHERITE_TEMPLATE.get()).getHoverName().getString()), hovered.toString());
     }
 
     @Test

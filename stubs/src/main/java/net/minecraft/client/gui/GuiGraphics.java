@@ -19,14 +19,15 @@ import org.joml.Vector3f;
 /**
  * Draws nothing. It keeps the strings and item stacks drawn through it, so one
  * GuiGraphics per frame tells what the screen showed (see Minecraft.renderFrame). As on screen, a
- * string or item wholly outside the scissor area is not shown, so not kept; strings are also kept
- * with their screen position (the pose applied).
+ * string or item wholly outside the scissor area is not shown, so not kept; strings and items are
+ * also kept with their screen position (the pose applied).
  */
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<String> strings = new ArrayList<>();
     private final List<ItemStack> items = new ArrayList<>();
     private final List<DrawnString> stringsAt = new ArrayList<>();
+    private final List<DrawnItem> itemsAt = new ArrayList<>();
     private final Deque<float[]> scissors = new ArrayDeque<>();
 
     public PoseStack pose() {
@@ -57,43 +58,49 @@ public class GuiGraphics {
     public void flush() {}
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
-        keepString(font, text, x, y);
+        keepString(font, text, x, y, color);
         return x + font.width(text);
     }
 
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
         String s = text.getString();
-        keepString(font, s, x - font.width(s) / 2, y);
+        keepString(font, s, x - font.width(s) / 2, y, color);
     }
 
     public void drawCenteredString(Font font, String text, int x, int y, int color) {
-        keepString(font, text, x - font.width(text) / 2, y);
+        keepString(font, text, x - font.width(text) / 2, y, color);
     }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
         String s = text.getString();
-        keepString(font, s, x, y);
+        keepString(font, s, x, y, color);
         return x + font.width(s);
     }
 
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
-        keepString(font, text.text(), x, y);
+        keepString(font, text.text(), x, y, color);
         return x + font.width(text);
     }
 
     public void renderItem(ItemStack stack, int x, int y) {
-        if (visible(x, y, 16, 16)) items.add(stack.copy());
+        if (visible(x, y, 16, 16)) keepItem(stack, x, y);
     }
 
     public void renderFakeItem(ItemStack stack, int x, int y) {
-        if (visible(x, y, 16, 16)) items.add(stack.copy());
+        if (visible(x, y, 16, 16)) keepItem(stack, x, y);
     }
 
-    private void keepString(Font font, String s, int x, int y) {
+    private void keepItem(ItemStack stack, int x, int y) {
+        items.add(stack.copy());
+        float[] at = toScreen(x, y);
+        itemsAt.add(new DrawnItem(stack.copy(), Math.round(at[0]), Math.round(at[1])));
+    }
+
+    private void keepString(Font font, String s, int x, int y, int color) {
         if (!visible(x, y, font.width(s), font.lineHeight)) return;
         strings.add(s);
         float[] at = toScreen(x, y);
-        stringsAt.add(new DrawnString(s, Math.round(at[0]), Math.round(at[1])));
+        stringsAt.add(new DrawnString(s, Math.round(at[0]), Math.round(at[1]), color));
     }
 
     /** True unless the box (in the current pose) lies wholly outside the scissor area. */
@@ -114,7 +121,10 @@ public class GuiGraphics {
 
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {}
 
-    public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {}
+    /** Keeps the item's name, the first line of its tooltip, as a drawn string. */
+    public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
+        keepString(font, stack.getHoverName().getString(), mouseX, mouseY, 0xFFFFFFFF);
+    }
 
     /** Host: strings drawn through this GuiGraphics, in order. */
     public List<String> drawnStrings() {
@@ -131,6 +141,14 @@ public class GuiGraphics {
         return Collections.unmodifiableList(items);
     }
 
-    /** Host: a drawn string and the screen position of its top left corner. */
-    public record DrawnString(String text, int x, int y) {}
+    /** Host: item stacks drawn with their screen position, in order. */
+    public List<DrawnItem> drawnItemsAt() {
+        return Collections.unmodifiableList(itemsAt);
+    }
+
+    /** Host: a drawn item stack and the screen position of its top left corner. */
+    public record DrawnItem(ItemStack stack, int x, int y) {}
+
+    /** Host: a drawn string, the screen position of its top left corner and its colour. */
+    public record DrawnString(String text, int x, int y, int color) {}
 }

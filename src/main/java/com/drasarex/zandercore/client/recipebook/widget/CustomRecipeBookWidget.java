@@ -91,13 +91,15 @@ public class CustomRecipeBookWidget extends AbstractWidget {
     }
 
     private void initWidgets() {
-        // Crear el EditBox con nuestra clase personalizada
+        // Crear el EditBox con nuestra clase personalizada; conserva el texto del anterior
+        String query = searchBox != null ? searchBox.m_94155_() : "";
         searchBox = new CustomEditBox(mc.f_91062_, leftPos + 25, topPos + 14, 80, 14,
                 Component.m_237113_("Search..."));
         searchBox.m_94199_(50);
         searchBox.m_94182_(true);
         searchBox.m_94194_(true);
         searchBox.m_94202_(0xFFFFFF);
+        searchBox.m_94144_(query);
         searchBox.m_94151_(query -> {
             pageManager.setSearchQuery(query);
         });
@@ -115,8 +117,7 @@ public class CustomRecipeBookWidget extends AbstractWidget {
             // Guardar el estado
             FILTER_STATE.put(recipeType, pageManager.isShowingOnlyCraftable());
             // The button is rebuilt rather than changed in place, so its texture offset and
-            // message follow the new filter state. This also replaces the search box with a new
-            // one.
+            // message follow the new filter state. The new search box keeps the typed text.
             initWidgets();
         },
                 showingCraftable ? Component.m_237115_("gui.recipebook.toggleRecipes.craftable")

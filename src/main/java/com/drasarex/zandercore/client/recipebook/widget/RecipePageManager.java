@@ -163,17 +163,17 @@ public class RecipePageManager {
         List<Ingredient> ingredients = recipe.m_7527_();
 
         // Contar cuántos de cada ingrediente necesitamos
-        Map<Ingredient, Integer> required = new HashMap<>();
+        Map<RecipeFillerHelper.IngredientKey, Integer> required = new HashMap<>();
         for (Ingredient ingredient : ingredients) {
             if (ingredient.m_43947_()) continue; // Saltar slots vacíos
-            // Equal keys accumulate: three slots holding the same key need 3 matching items in
-            // total.
-            required.put(ingredient, required.getOrDefault(ingredient, 0) + 1);
+            // Ingredients accepting the same items share a key, so three slots holding the same
+            // item need 3 matching items in total.
+            required.merge(new RecipeFillerHelper.IngredientKey(ingredient), 1, Integer::sum);
         }
 
         // Para cada tipo de ingrediente que necesitamos
-        for (Map.Entry<Ingredient, Integer> entry : required.entrySet()) {
-            Ingredient ingredient = entry.getKey();
+        for (Map.Entry<RecipeFillerHelper.IngredientKey, Integer> entry : required.entrySet()) {
+            Ingredient ingredient = entry.getKey().ingredient;
             int neededCount = entry.getValue();
 
             // Contar cuántos tenemos en el inventario

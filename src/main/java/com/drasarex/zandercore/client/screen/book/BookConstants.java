@@ -48,7 +48,7 @@ public final class BookConstants {
 	public static final ResourceLocation TEX_TABLE_PAGE_TOOLS     = rl("textures/gui/book/table_page_tools.png");
 	public static final ResourceLocation TEX_SWORDS_MENU          = rl("textures/gui/book/reinforced_swords_menu_page.png");
 	public static final ResourceLocation TEX_SWORDS_PAGE          = rl("textures/gui/book/reinforced_swords_page.png");
-	public static final ResourceLocation TEX_SOCKETS_PAGE       = rl("gem_table_page.png");
+	public static final ResourceLocation TEX_SOCKETS_PAGE       = rl("textures/gui/book/gem_table_page.png");
     // ── Book geometry ─────────────────────────────────────────────────────────
     public static final int   BOOK_WIDTH   = 496;
     public static final int   BOOK_HEIGHT  = 307;

@@ -41,4 +41,19 @@ public abstract class ScreenEvent extends Event {
             }
         }
     }
+
+    /** Fired when a screen is about to be shown. */
+    public static class Opening extends ScreenEvent {
+        private final Screen newScreen;
+
+        /** Host constructor (the game's event may also replace or cancel the new screen). */
+        public Opening(Screen currentScreen, Screen newScreen) {
+            super(currentScreen);
+            this.newScreen = newScreen;
+        }
+
+        public Screen getNewScreen() {
+            return newScreen;
+        }
+    }
 }

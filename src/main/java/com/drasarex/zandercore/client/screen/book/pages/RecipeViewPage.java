@@ -425,7 +425,7 @@ public class RecipeViewPage extends BookPageBase {
             hoveredPreview = true; return;
         }
 
-        if (screen.selectedRecipe == null) return;
+        if (screen.selectedRecipe == null && getSmithingRecipe() == null) return;
 
         if (screen.selectedRecipe instanceof ShapedRecipe shaped) {
             int slot = detectShapedHover(mouseX, mouseY, shaped);
@@ -433,7 +433,7 @@ public class RecipeViewPage extends BookPageBase {
         }
         // For non-shaped recipes, grid slot i is also ingredient index i, so the slot number
         // doubles as the index into getIngredients().
-        if (!(screen.selectedRecipe instanceof ShapedRecipe)) {
+        if (screen.selectedRecipe != null && !(screen.selectedRecipe instanceof ShapedRecipe)) {
             for (int i = 0; i < 9; i++) {
                 if (isHover(mouseX, mouseY, bookX() + recipeGridX(i), bookY() + recipeGridY(i), 16, 16)) {
                     hoveredRecipeSlot = i; return;
