@@ -24,8 +24,6 @@ import org.joml.Vector3f;
  */
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
-    private final List<String> strings = new ArrayList<>();
-    private final List<ItemStack> items = new ArrayList<>();
     private final List<DrawnString> stringsAt = new ArrayList<>();
     private final List<DrawnItem> itemsAt = new ArrayList<>();
     private final Deque<float[]> scissors = new ArrayDeque<>();
@@ -91,14 +89,12 @@ public class GuiGraphics {
     }
 
     private void keepItem(ItemStack stack, int x, int y) {
-        items.add(stack.copy());
         float[] at = toScreen(x, y);
         itemsAt.add(new DrawnItem(stack.copy(), Math.round(at[0]), Math.round(at[1])));
     }
 
     private void keepString(Font font, String s, int x, int y, int color) {
         if (!visible(x, y, font.width(s), font.lineHeight)) return;
-        strings.add(s);
         float[] at = toScreen(x, y);
         stringsAt.add(new DrawnString(s, Math.round(at[0]), Math.round(at[1]), color));
     }
@@ -128,7 +124,7 @@ public class GuiGraphics {
 
     /** Host: strings drawn through this GuiGraphics, in order. */
     public List<String> drawnStrings() {
-        return Collections.unmodifiableList(strings);
+        return stringsAt.stream().map(DrawnString::text).toList();
     }
 
     /** Host: strings drawn through this GuiGraphics with their screen position, in order. */
@@ -138,7 +134,7 @@ public class GuiGraphics {
 
     /** Host: item stacks drawn (renderItem / renderFakeItem), in order. */
     public List<ItemStack> drawnItems() {
-        return Collections.unmodifiableList(items);
+        return itemsAt.stream().map(DrawnItem::stack).toList();
     }
 
     /** Host: item stacks drawn with their screen position, in order. */
