@@ -143,10 +143,10 @@ public class CompressionTableBlock extends Block implements EntityBlock {
                 double x = pos.getX() + 0.5 + dir.getStepX() * 0.52;
                 double y = pos.getY() + level.random.nextDouble() * 0.9;
                 double z = pos.getZ() + 0.5 + dir.getStepZ() * 0.52;
-                double nx = level.random.nextGaussian() * 0.02;
-                double ny = level.random.nextGaussian() * 0.02;
-                double nz = level.random.nextGaussian() * 0.02;
-                level.addParticle(new net.minecraft.core.particles.BlockParticleOption(net.minecraft.core.particles.ParticleTypes.BLOCK, state), x, y, z, nx, ny, nz);
+                double vx = level.random.nextGaussian() * 0.02;
+                double vy = level.random.nextGaussian() * 0.02;
+                double vz = level.random.nextGaussian() * 0.02;
+                level.addParticle(new net.minecraft.core.particles.BlockParticleOption(net.minecraft.core.particles.ParticleTypes.BLOCK, state), x, y, z, vx, vy, vz);
             }
         }
     }

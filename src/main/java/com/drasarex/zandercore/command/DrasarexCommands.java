@@ -219,7 +219,7 @@ public final class DrasarexCommands {
     private static LiteralArgumentBuilder<CommandSourceStack> globalStat(String name, DrasarexBalanceStat stat) {
         // Brigadier rejects percentages outside 50 to 1000 while parsing, so the executor never
         // sees an out-of-range value.
-        return Commands.literal(name).then(Commands.argument("percent", IntegerArgumentType.integer(50, 1000)).executes(ctx -> {
+        return Commands.literal(name).then(Commands.argument("percent", IntegerArgumentType.integer(DrasarexBalanceSnapshot.MIN, DrasarexBalanceSnapshot.MAX)).executes(ctx -> {
             int value = IntegerArgumentType.getInteger(ctx, "percent");
             DrasarexBalanceSnapshot next = DrasarexBalanceManager.active().with(stat, value);
             DrasarexBalanceManager.applyLocal(next);

@@ -73,22 +73,21 @@ public record DrasarexBalanceSnapshot(
      * Resets only the stats of the given group and keeps the others.
      */
     public DrasarexBalanceSnapshot reset(DrasarexMod mod) {
-        DrasarexBalanceSnapshot defaults = DEFAULTS;
         return switch (mod) {
             case ARMORS -> new DrasarexBalanceSnapshot(
-                    defaults.armorDefense, defaults.armorToughness, defaults.armorDurability,
+                    DEFAULTS.armorDefense, DEFAULTS.armorToughness, DEFAULTS.armorDurability,
                     toolAttackDamage, toolMiningSpeed, toolDurability,
                     swordAttackDamage, swordDurability
             );
             case TOOLS -> new DrasarexBalanceSnapshot(
                     armorDefense, armorToughness, armorDurability,
-                    defaults.toolAttackDamage, defaults.toolMiningSpeed, defaults.toolDurability,
+                    DEFAULTS.toolAttackDamage, DEFAULTS.toolMiningSpeed, DEFAULTS.toolDurability,
                     swordAttackDamage, swordDurability
             );
             case SWORDS -> new DrasarexBalanceSnapshot(
                     armorDefense, armorToughness, armorDurability,
                     toolAttackDamage, toolMiningSpeed, toolDurability,
-                    defaults.swordAttackDamage, defaults.swordDurability
+                    DEFAULTS.swordAttackDamage, DEFAULTS.swordDurability
             );
         };
     }

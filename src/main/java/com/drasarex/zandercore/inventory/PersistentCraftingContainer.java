@@ -81,7 +81,7 @@ public class PersistentCraftingContainer implements CraftingContainer {
     @Override
     public void setItem(int pIndex, ItemStack pStack) {
         this.items.set(pIndex, pStack);
-        this.menu.slotsChanged(this); // AQUI: notifica mudanca imediatamente
+        this.menu.slotsChanged(this); // notifica mudanca imediatamente
     }
 
     @Override

@@ -4,7 +4,6 @@ import com.drasarex.zandercore.blockentity.CompressionTableBlockEntity;
 import com.drasarex.zandercore.blockentity.ReinforcedCraftingTableBlockEntity;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -26,7 +25,7 @@ public class ModBlockEntities {
             BLOCK_ENTITIES.register("reinforced_crafting_table_be", () ->
                     BlockEntityType.Builder.of(
                             ReinforcedCraftingTableBlockEntity::new,
-                            (Block) ModBlocks.REINFORCED_CRAFTING_TABLE.get()
+                            ModBlocks.REINFORCED_CRAFTING_TABLE.get()
                     ).build(null)
             );
 
@@ -37,7 +36,7 @@ public class ModBlockEntities {
             BLOCK_ENTITIES.register("compression_table_be", () ->
                     BlockEntityType.Builder.of(
                             CompressionTableBlockEntity::new,
-                            (Block) ModBlocks.COMPRESSION_TABLE.get()
+                            ModBlocks.COMPRESSION_TABLE.get()
                     ).build(null)
             );
 

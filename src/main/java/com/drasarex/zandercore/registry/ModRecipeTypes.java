@@ -35,7 +35,7 @@ public final class ModRecipeTypes {
         RECIPE_TYPES.register("compression",
             () -> RecipeType.<CraftingRecipe>simple(ResourceLocation.fromNamespaceAndPath("zandercore", "compression")));
 
-    // ✅ Custom smithing recipe type for repair
+    // Custom smithing recipe type for repair
     public static final DeferredHolder<RecipeType<?>, RecipeType<net.minecraft.world.item.crafting.SmithingRecipe>> REPAIR_SMITHING =
             RECIPE_TYPES.register("repair_smithing",
                     () -> net.minecraft.world.item.crafting.RecipeType.<net.minecraft.world.item.crafting.SmithingRecipe>simple(

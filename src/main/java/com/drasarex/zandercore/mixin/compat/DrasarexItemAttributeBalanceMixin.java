@@ -112,10 +112,10 @@ public abstract class DrasarexItemAttributeBalanceMixin {
     private static boolean zandercore$isOriginal(
             ItemAttributeModifiers raw,
             Holder<Attribute> attribute,
-            AttributeModifier eventModifier) {
+            AttributeModifier modifier) {
         for (ItemAttributeModifiers.Entry base : raw.modifiers()) {
             if (base.attribute().equals(attribute)
-                    && base.modifier().id().equals(eventModifier.id())) {
+                    && base.modifier().id().equals(modifier.id())) {
                 return true;
             }
         }

@@ -32,7 +32,7 @@ public abstract class DrasarexItemMiningSpeedBalanceMixin {
         DrasarexIndividualBalance exact = DrasarexIndividualBalanceManager.get(id);
         // An individual mining speed replaces the tier speed by scaling the result with override
         // over tier speed. Example: tier 8, override 12, a returned 8 becomes 12.
-        if (exact.miningSpeed() != null && (Object) stack.getItem() instanceof TieredItem tiered) {
+        if (exact.miningSpeed() != null && stack.getItem() instanceof TieredItem tiered) {
             float baseTierSpeed = tiered.getTier().getSpeed();
             // A zero tier speed would divide by zero, so it falls through to the global
             // percentage.

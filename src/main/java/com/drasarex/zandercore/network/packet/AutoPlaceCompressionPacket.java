@@ -17,7 +17,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
@@ -55,8 +54,7 @@ public record AutoPlaceCompressionPacket(ItemStack phantomItem, int recipeCount)
         // Payload handlers can run off the main thread. Inventory and menu changes are deferred to
         // the server thread.
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (!(contextPlayer instanceof ServerPlayer player)) return;
+            if (!(context.player() instanceof ServerPlayer player)) return;
             // The request is dropped unless a CompressionMenu is the open container when the work
             // runs.
             if (!(player.containerMenu instanceof CompressionMenu menu)) return;

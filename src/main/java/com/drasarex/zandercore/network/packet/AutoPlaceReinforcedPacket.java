@@ -164,12 +164,12 @@ public record AutoPlaceReinforcedPacket(ItemStack phantomItem, int recipeCount) 
             return null;
 
         } else {
-            Ingredient[] g = new Ingredient[9];
-            java.util.Arrays.fill(g, Ingredient.EMPTY);
+            Ingredient[] grid = new Ingredient[9];
+            java.util.Arrays.fill(grid, Ingredient.EMPTY);
             int[] active = {1, 3, 4, 5, 6, 8};
             List<Ingredient> ings = recipe.getIngredients();
-            for (int i = 0; i < Math.min(ings.size(), active.length); i++) g[active[i]] = ings.get(i);
-            return g;
+            for (int i = 0; i < Math.min(ings.size(), active.length); i++) grid[active[i]] = ings.get(i);
+            return grid;
         }
     }
 
