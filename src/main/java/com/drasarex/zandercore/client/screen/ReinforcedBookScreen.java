@@ -142,8 +142,8 @@ public class ReinforcedBookScreen extends Screen {
         int rawY = (this.height - 205) / 2;
         // Example: width 480 gives rawX (480 - 332) / 2 = 74, and bookX 74 / 0.67 = 110.4,
         // truncated to 110. Drawn at 0.67 scale, that lands back near 74.
-        bookX = (int)(rawX / 0.67F);
-        bookY = (int)(rawY / 0.67F);
+        bookX = (int)(rawX / BookConstants.BOOK_SCALE);
+        bookY = (int)(rawY / BookConstants.BOOK_SCALE);
 
         tableItems[0] = ModBlocks.COMPRESSION_TABLE.get().asItem();
         tableItems[1] = ModBlocks.REINFORCED_CRAFTING_TABLE.get().asItem();
@@ -212,12 +212,12 @@ public class ReinforcedBookScreen extends Screen {
         renderTransparentBackground(g);
 
         g.pose().pushPose();
-        g.pose().scale(0.67F, 0.67F, 1f);
+        g.pose().scale(BookConstants.BOOK_SCALE, BookConstants.BOOK_SCALE, 1f);
 
         // Mouse coordinates are divided by the same 0.67 factor, so pages hit-test in their own
         // scaled space. Example: mouse x 67 becomes 100.
-        int smx = (int)(mouseX / 0.67F);
-        int smy = (int)(mouseY / 0.67F);
+        int smx = (int)(mouseX / BookConstants.BOOK_SCALE);
+        int smy = (int)(mouseY / BookConstants.BOOK_SCALE);
 
         currentPageRenderer().render(g, smx, smy);
 
@@ -228,7 +228,7 @@ public class ReinforcedBookScreen extends Screen {
 
         // Tooltips get both the scaled and the raw mouse position: the scaled one for hit-testing,
         // the raw one for placing the tooltip on screen.
-        currentPageRenderer().renderTooltips(g, (int)(mouseX / 0.67F), (int)(mouseY / 0.67F), mouseX, mouseY);
+        currentPageRenderer().renderTooltips(g, (int)(mouseX / BookConstants.BOOK_SCALE), (int)(mouseY / BookConstants.BOOK_SCALE), mouseX, mouseY);
     }
 
     @Override
@@ -238,8 +238,8 @@ public class ReinforcedBookScreen extends Screen {
         // Only the left button reaches the page. Other buttons go to the default screen handling.
         if (button != 0) return super.mouseClicked(mouseX, mouseY, button);
 
-        int sx = (int)(mouseX / 0.67F);
-        int sy = (int)(mouseY / 0.67F);
+        int sx = (int)(mouseX / BookConstants.BOOK_SCALE);
+        int sy = (int)(mouseY / BookConstants.BOOK_SCALE);
 
         return currentPageRenderer().handleClick(sx, sy);
     }

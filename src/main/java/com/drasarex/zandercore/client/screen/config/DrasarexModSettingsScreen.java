@@ -56,7 +56,7 @@ public final class DrasarexModSettingsScreen extends Screen {
         featurePage = Math.max(0, Math.min(featurePage, featurePageCount - 1));
         int startIndex = featurePage * rowsPerPage;
         int endIndex = Math.min(all.size(), startIndex + rowsPerPage);
-        int y = 94;
+        int y = ROW_START_Y;
         for (int i = startIndex; i < endIndex; i++) {
             FeatureRow spec = all.get(i);
             int rowY = y;

@@ -69,7 +69,7 @@ public class ArmorsItemsPage extends BookPageBase {
     public void render(GuiGraphics g, int mouseX, int mouseY) {
         ensureLoaded();
 
-        g.blit(bgTexture, bookX(), bookY(), 0, 0, 496, 307, 496, 307);
+        g.blit(bgTexture, bookX(), bookY(), 0, 0, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT);
         renderTitle(g, titleKey, 99, 31, 12);
 
         detectHover(mouseX, mouseY);
@@ -89,7 +89,7 @@ public class ArmorsItemsPage extends BookPageBase {
 
             if (hoveredArmorItemIndex == i) {
                 // The 24x24 border sits 4 px up and left of the 16x16 icon, centring it.
-                g.blit(BookConstants.TEX_HOVER_BORDER, x - 4, y - 4, 0, 25, 24, 24, 178, 49);
+                g.blit(BookConstants.TEX_HOVER_BORDER, x - 4, y - 4, 0, 25, BookConstants.ITEM_HOVER_SZ, BookConstants.ITEM_HOVER_SZ, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
             }
         }
     }

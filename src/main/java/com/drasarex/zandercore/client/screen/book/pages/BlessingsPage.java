@@ -24,13 +24,13 @@ public class BlessingsPage extends BookPageBase {
      * each hover box starts 21 px left of and 3 px above its label.
      */
     private static final ButtonData[] BLESSINGS_BUTTONS = {
-        new ButtonData(58, 76, 37, 73, "gui.zandercore.book.button.blessings_overview", 0xA78B6D, true),
-        new ButtonData(58, 94, 37, 91, "gui.zandercore.book.button.leather_bless", 0xA78B6D, true),
-        new ButtonData(58, 112, 37, 109, "gui.zandercore.book.button.chainmail_bless", 0xA78B6D, true),
-        new ButtonData(58, 130, 37, 127, "gui.zandercore.book.button.iron_bless", 0xA78B6D, true),
-        new ButtonData(58, 148, 37, 145, "gui.zandercore.book.button.gold_bless", 0xA78B6D, true),
-        new ButtonData(58, 166, 37, 163, "gui.zandercore.book.button.diamond_bless", 0xA78B6D, true),
-        new ButtonData(58, 184, 37, 181, "gui.zandercore.book.button.netherite_bless", 0xA78B6D, true)
+        new ButtonData(58, 76, 37, 73, "gui.zandercore.book.button.blessings_overview", BookConstants.COL_BUTTON, true),
+        new ButtonData(58, 94, 37, 91, "gui.zandercore.book.button.leather_bless", BookConstants.COL_BUTTON, true),
+        new ButtonData(58, 112, 37, 109, "gui.zandercore.book.button.chainmail_bless", BookConstants.COL_BUTTON, true),
+        new ButtonData(58, 130, 37, 127, "gui.zandercore.book.button.iron_bless", BookConstants.COL_BUTTON, true),
+        new ButtonData(58, 148, 37, 145, "gui.zandercore.book.button.gold_bless", BookConstants.COL_BUTTON, true),
+        new ButtonData(58, 166, 37, 163, "gui.zandercore.book.button.diamond_bless", BookConstants.COL_BUTTON, true),
+        new ButtonData(58, 184, 37, 181, "gui.zandercore.book.button.netherite_bless", BookConstants.COL_BUTTON, true)
     };
 
     /**
@@ -51,7 +51,7 @@ public class BlessingsPage extends BookPageBase {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY) {
-        g.blit(BookConstants.TEX_BLESSINGS, bookX(), bookY(), 0, 0, 496, 307, 496, 307);
+        g.blit(BookConstants.TEX_BLESSINGS, bookX(), bookY(), 0, 0, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT);
         renderTitle(g, "gui.zandercore.book.title.blessings_page", 89, 31, 12);
 
         detectHover(mouseX, mouseY);
@@ -67,7 +67,7 @@ public class BlessingsPage extends BookPageBase {
             // detectHover tests.
             g.blit(BookConstants.TEX_HOVER_BORDER,
                 bookX() + btn.hoverX, bookY() + btn.hoverY,
-                0, 0, 178, 13, 178, 49);
+                0, 0, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
         }
 
         Font font = font();
@@ -89,7 +89,7 @@ public class BlessingsPage extends BookPageBase {
         for (int i = 0; i < BLESSINGS_BUTTONS.length; i++) {
             ButtonData btn = BLESSINGS_BUTTONS[i];
             if (isHover(mouseX, mouseY,
-                    bookX() + btn.hoverX, bookY() + btn.hoverY, 178, 13)) {
+                    bookX() + btn.hoverX, bookY() + btn.hoverY, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H)) {
                 hoveredButtonIdx = i;
                 return;
             }
@@ -118,7 +118,7 @@ public class BlessingsPage extends BookPageBase {
         int sx = bookX() + 274;
         int sy = bookY() + 51;
         for (int i = 0; i < lines.size(); i++) {
-            g.drawString(font, lines.get(i), sx, sy + i * 9, 0x9A8465, false);
+            g.drawString(font, lines.get(i), sx, sy + i * 9, BookConstants.COL_BLESS_TEXT, false);
         }
     }
 

@@ -50,15 +50,15 @@ public class MainMenuPage extends BookPageBase {
      * only drawn and never hovered.
      */
     private static final ButtonData[] MAIN_BUTTONS = {
-        new ButtonData(359, 68, 286,  68, "gui.zandercore.book.button.tables",               0xA78B6D, true),
-        new ButtonData(354, 85, 286,  85, "gui.zandercore.book.button.materials",            0xA78B6D, true),
-        new ButtonData(325, 102, 286,  102, "gui.zandercore.book.button.zreinforced_armors", 0xA78B6D, true),
-        new ButtonData(325, 119, 286, 119, "gui.zandercore.book.button.reinforced_tools",    0xA78B6D, true),
-        new ButtonData(325, 136, 286, 136, "gui.zandercore.book.button.reinforced_swords",   0xA78B6D, true),
-        new ButtonData(325, 153, -1,  -1,  "gui.zandercore.book.button.reinforced_bows",    0xD9CBB3, false),
-        new ButtonData(325, 170, -1,  -1,  "gui.zandercore.book.button.reinforced_future1", 0xD9CBB3, false),
-        new ButtonData(325, 187, -1,  -1,  "gui.zandercore.book.button.reinforced_future2", 0xD9CBB3, false),
-        new ButtonData(325, 204, -1,  -1,  "gui.zandercore.book.button.reinforced_future3", 0xD9CBB3, false),
+        new ButtonData(359, 68, 286,  68, "gui.zandercore.book.button.tables",               BookConstants.COL_BUTTON, true),
+        new ButtonData(354, 85, 286,  85, "gui.zandercore.book.button.materials",            BookConstants.COL_BUTTON, true),
+        new ButtonData(325, 102, 286,  102, "gui.zandercore.book.button.zreinforced_armors", BookConstants.COL_BUTTON, true),
+        new ButtonData(325, 119, 286, 119, "gui.zandercore.book.button.reinforced_tools",    BookConstants.COL_BUTTON, true),
+        new ButtonData(325, 136, 286, 136, "gui.zandercore.book.button.reinforced_swords",   BookConstants.COL_BUTTON, true),
+        new ButtonData(325, 153, -1,  -1,  "gui.zandercore.book.button.reinforced_bows",    BookConstants.COL_FUTURE, false),
+        new ButtonData(325, 170, -1,  -1,  "gui.zandercore.book.button.reinforced_future1", BookConstants.COL_FUTURE, false),
+        new ButtonData(325, 187, -1,  -1,  "gui.zandercore.book.button.reinforced_future2", BookConstants.COL_FUTURE, false),
+        new ButtonData(325, 204, -1,  -1,  "gui.zandercore.book.button.reinforced_future3", BookConstants.COL_FUTURE, false),
     };
 
     /**
@@ -196,7 +196,7 @@ public class MainMenuPage extends BookPageBase {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY) {
-        g.blit(BookConstants.TEX_MAIN_MENU, bookX(), bookY(), 0, 0, 496, 307, 496, 307);
+        g.blit(BookConstants.TEX_MAIN_MENU, bookX(), bookY(), 0, 0, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT);
 
         renderTitle(g, "gui.zandercore.book.title.reinforced_book", 70,  31, 12);
         renderTitle(g, "gui.zandercore.book.title.recipes",         344, 31, 12);
@@ -240,7 +240,7 @@ public class MainMenuPage extends BookPageBase {
             // Centres each line in the 184-px box: a 100-px line starts (184 - 100) / 2 = 42 px
             // in. Lines are 10 px apart.
             int centeredX = sx + (maxWidth - font.width(line)) / 2;
-            g.drawString(font, line, centeredX, sy + (i * 10), 0xE4D6B4, false);
+            g.drawString(font, line, centeredX, sy + (i * 10), BookConstants.COL_TEXT, false);
         }
     }
 
@@ -266,18 +266,18 @@ public class MainMenuPage extends BookPageBase {
         for (int i = 0; i < activeButtons; i++) {
             ButtonData btn = MAIN_BUTTONS[i];
             if (btn.hoverX < 0) continue;
-            if (isHover(mouseX, mouseY, bookX() + btn.hoverX, bookY() + btn.hoverY, 178, 13)) {
+            if (isHover(mouseX, mouseY, bookX() + btn.hoverX, bookY() + btn.hoverY, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H)) {
                 hoveredButtonIndex = i;
                 return;
             }
         }
 
-        if (isHover(mouseX, mouseY, bookX() + 287, bookY() + 279, 54, 12)) {
+        if (isHover(mouseX, mouseY, bookX() + 287, bookY() + 279, BookConstants.SUPPORT_W, BookConstants.SUPPORT_H)) {
             hoveredSupport = true;
             return;
         }
 
-        if (isHover(mouseX, mouseY, bookX() + 290, bookY() + 253, 11, 11)) {
+        if (isHover(mouseX, mouseY, bookX() + 290, bookY() + 253, BookConstants.UNPIN_ALL_SZ, BookConstants.UNPIN_ALL_SZ)) {
             hoveredUnpinAll = true;
         }
     }
@@ -289,13 +289,13 @@ public class MainMenuPage extends BookPageBase {
             // come from rows 0, 13 and 25 of the same 178×49 texture.
             g.blit(BookConstants.TEX_HOVER_BORDER,
                 bookX() + btn.hoverX, bookY() + btn.hoverY - 3,
-                0, 0, 178, 13, 178, 49);
+                0, 0, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
         }
 
         if (hoveredSupport) {
             g.blit(BookConstants.TEX_HOVER_BORDER,
                 bookX() + 287, bookY() + 279,
-                0, 13, 54, 12, 178, 49);
+                0, 13, BookConstants.SUPPORT_W, BookConstants.SUPPORT_H, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
         }
     }
 
@@ -304,8 +304,8 @@ public class MainMenuPage extends BookPageBase {
         for (int i = 0; i < MAIN_BUTTONS.length; i++) {
             ButtonData btn = MAIN_BUTTONS[i];
             // Without the swords mod, its label uses the same colour as the inactive entries.
-            int color = (i == 4 && !swordsLoaded) ? 0xD9CBB3 : btn.color;
-            g.drawString(font, Component.translatable(btn.langKey), bookX() + 307, bookY() + btn.textY, color, false);
+            int color = (i == 4 && !swordsLoaded) ? BookConstants.COL_FUTURE : btn.color;
+            g.drawString(font, Component.translatable(btn.langKey), bookX() + BookConstants.RIGHT_BTN_TEXT_X, bookY() + btn.textY, color, false);
         }
     }
 
@@ -313,7 +313,7 @@ public class MainMenuPage extends BookPageBase {
         if (hoveredUnpinAll) {
             g.blit(BookConstants.TEX_HOVER_BORDER,
                 bookX() + 290, bookY() + 253,
-                0, 25, 11, 11, 178, 49);
+                0, 25, BookConstants.UNPIN_ALL_SZ, BookConstants.UNPIN_ALL_SZ, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
         }
     }
 

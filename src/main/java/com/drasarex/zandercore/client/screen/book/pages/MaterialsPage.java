@@ -81,7 +81,7 @@ public class MaterialsPage extends BookPageBase {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY) {
-        g.blit(BookConstants.TEX_MATERIALS, bookX(), bookY(), 0, 0, 496, 307, 496, 307);
+        g.blit(BookConstants.TEX_MATERIALS, bookX(), bookY(), 0, 0, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT);
         renderTitle(g, "gui.zandercore.book.button.materials", 98, 31, 12);
         // Hover is refreshed before drawing, so the borders and renderTooltips see this frame's
         // mouse.
@@ -98,7 +98,7 @@ public class MaterialsPage extends BookPageBase {
             if (hoveredMaterialIndex == i) {
                 // Same 24×24 border region as the template borders, offset 4 px to centre it on
                 // the icon.
-                g.blit(BookConstants.TEX_HOVER_BORDER, x - 4, y - 4, 0, 25, 24, 24, 178, 49);
+                g.blit(BookConstants.TEX_HOVER_BORDER, x - 4, y - 4, 0, 25, BookConstants.ITEM_HOVER_SZ, BookConstants.ITEM_HOVER_SZ, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
             }
         }
         // Render templates (16-21)
@@ -109,7 +109,7 @@ public class MaterialsPage extends BookPageBase {
             g.renderItem(new ItemStack(materialItems.get(i)), x, y);
             if (hoveredMaterialIndex == i) {
                 g.blit(BookConstants.TEX_HOVER_BORDER,
-                    bookX() + TEMPLATE_HOVER_COORDS[ti][0], bookY() + TEMPLATE_HOVER_COORDS[ti][1], 0, 25, 24, 24, 178, 49);
+                    bookX() + TEMPLATE_HOVER_COORDS[ti][0], bookY() + TEMPLATE_HOVER_COORDS[ti][1], 0, 25, BookConstants.ITEM_HOVER_SZ, BookConstants.ITEM_HOVER_SZ, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
             }
         }
     }

@@ -153,8 +153,8 @@ public class RecipeViewPage extends BookPageBase {
         g.blit(getRecipePageTexture(),
                 bookX() + 253, bookY(),
                 253.0f, 0,
-                243, 307,
-                496, 307);
+                243, BookConstants.BOOK_HEIGHT,
+                BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT);
 
         // Título según tipo de contenido
         SmithingTransformRecipe smithing = getSmithingRecipe();
@@ -209,7 +209,7 @@ public class RecipeViewPage extends BookPageBase {
             boolean isPinned = screen.selectedRecipeId != null &&
                     PinnedRecipesManager.getInstance().isPinned(screen.selectedRecipeId);
             if (hoveredPin || isPinned) {
-                g.blit(BookConstants.TEX_BUTTON_PIN, bookX() + 439, bookY() + 155, 0, 0, 11, 11, 11, 11);
+                g.blit(BookConstants.TEX_BUTTON_PIN, bookX() + 439, bookY() + 155, 0, 0, BookConstants.PIN_SZ, BookConstants.PIN_SZ, BookConstants.PIN_SZ, BookConstants.PIN_SZ);
             }
 
             // With a crafting recipe, the smithing overlay takes precedence over the anvil
@@ -272,7 +272,6 @@ public class RecipeViewPage extends BookPageBase {
 
         int   screenX     = bookX() + PREVIEW_CX;
         int   screenY     = bookY() + STAND_BOTTOM_Y;
-        int   screenScale = STAND_SCALE;
         // Rotación de 180° en Z para orientar el armor stand en el libro
         Quaternionf pose = new Quaternionf().rotateZ((float) Math.PI);
 
@@ -280,7 +279,7 @@ public class RecipeViewPage extends BookPageBase {
         // without the bounce, and the error is only logged.
         try {
             InventoryScreen.renderEntityInInventory(
-                g, screenX, screenY, screenScale,
+                g, screenX, screenY, STAND_SCALE,
                 new Vector3f(0f, 0f, 0f), pose, null, stand);
         } catch (Exception e) {
             DrasarexCore.LOGGER.warn("[RecipeViewPage] ArmorStand render failed, fallback: {}", e.getMessage());
@@ -380,11 +379,11 @@ public class RecipeViewPage extends BookPageBase {
 
         // The pin hit box uses the same 11x11 area at (439, 155) where the pin icon is blitted.
         if (screen.selectedRecipe != null &&
-                isHover(mouseX, mouseY, bookX() + 439, bookY() + 155, 11, 11)) {
+                isHover(mouseX, mouseY, bookX() + 439, bookY() + 155, BookConstants.PIN_SZ, BookConstants.PIN_SZ)) {
             hoveredPin = true; return;
         }
         if (getSmithingRecipe() != null &&
-                isHover(mouseX, mouseY, bookX() + 443, bookY() + 263, 11, 11)) {
+                isHover(mouseX, mouseY, bookX() + 443, bookY() + 263, BookConstants.PIN_SZ, BookConstants.PIN_SZ)) {
             hoveredSmithingPin = true; return;
         }
 
@@ -713,9 +712,9 @@ public class RecipeViewPage extends BookPageBase {
         smithingAddition = addition;
 
         int[] xs = {bookX() + 311, bookX() + 336, bookX() + 360};
-        ItemStack[] pkm = {template, base, addition};
+        ItemStack[] smithingItems = {template, base, addition};
         for (int i = 0; i < 3; i++)
-            if (!pkm[i].isEmpty()) g.renderItem(pkm[i], xs[i], bookY() + 219);
+            if (!smithingItems[i].isEmpty()) g.renderItem(smithingItems[i], xs[i], bookY() + 219);
 
         ItemStack result = smithing.getResultItem(mc().level.registryAccess());
         if (!result.isEmpty()) {
@@ -728,7 +727,7 @@ public class RecipeViewPage extends BookPageBase {
         boolean isPinnedSmithing = cachedSmithingRecipeId != null &&
                 PinnedRecipesManager.getInstance().isPinnedSmithing(cachedSmithingRecipeId.toString());
         if (hoveredSmithingPin || isPinnedSmithing) {
-            g.blit(BookConstants.TEX_BUTTON_PIN, bookX() + 443, bookY() + 263, 0, 0, 11, 11, 11, 11);
+            g.blit(BookConstants.TEX_BUTTON_PIN, bookX() + 443, bookY() + 263, 0, 0, BookConstants.PIN_SZ, BookConstants.PIN_SZ, BookConstants.PIN_SZ, BookConstants.PIN_SZ);
         }
     }
 
@@ -842,9 +841,9 @@ public class RecipeViewPage extends BookPageBase {
             }
         }
         if (hoveredSmithingSlot >= 0) {
-            ItemStack[] pkm = {smithingTemplate, smithingBase, smithingAddition};
-            if (hoveredSmithingSlot < pkm.length && !pkm[hoveredSmithingSlot].isEmpty()) {
-                g.renderTooltip(font(), pkm[hoveredSmithingSlot], realMouseX, realMouseY); return;
+            ItemStack[] smithingItems = {smithingTemplate, smithingBase, smithingAddition};
+            if (hoveredSmithingSlot < smithingItems.length && !smithingItems[hoveredSmithingSlot].isEmpty()) {
+                g.renderTooltip(font(), smithingItems[hoveredSmithingSlot], realMouseX, realMouseY); return;
             }
         }
         if (hoveredCraftingTable && screen.selectedRecipe != null) {

@@ -27,11 +27,11 @@ public class ReinforcedArmorsMenuPage extends BookPageBase {
      * page or the wrong entry gets gated.
      */
     private static final ButtonData[] ARMORS_MENU_BUTTONS = {
-            new ButtonData(58, 76, 37, 74, "gui.zandercore.book.button.armors_v1", 10980205, true),
-            new ButtonData(58, 94, 37, 92, "gui.zandercore.book.button.armors_v2", 10980205, true),
-            new ButtonData(58, 112, 37, 110, "gui.zandercore.book.button.totems", 10980205, true),
-            new ButtonData(58, 130, 37, 128, "gui.zandercore.book.button.boosters", 10980205, true),
-            new ButtonData(58, 148, 37, 146, "gui.zandercore.book.button.blessings", 10980205, true)
+            new ButtonData(58, 76, 37, 74, "gui.zandercore.book.button.armors_v1", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 94, 37, 92, "gui.zandercore.book.button.armors_v2", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 112, 37, 110, "gui.zandercore.book.button.totems", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 130, 37, 128, "gui.zandercore.book.button.boosters", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 148, 37, 146, "gui.zandercore.book.button.blessings", BookConstants.COL_BUTTON, true)
     };
 
     private boolean hoveredBack = false;
@@ -45,7 +45,7 @@ public class ReinforcedArmorsMenuPage extends BookPageBase {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY) {
-        g.blit(BookConstants.TEX_ARMORS_MENU, bookX(), bookY(), 0.0F, 0.0F, 496, 307, 496, 307);
+        g.blit(BookConstants.TEX_ARMORS_MENU, bookX(), bookY(), 0.0F, 0.0F, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT);
         renderTitle(g, "gui.zandercore.book.title.armors_menu_page", 61, 31, 12);
 
         // Hover state is recomputed every frame from the current mouse position, so a highlight
@@ -57,12 +57,12 @@ public class ReinforcedArmorsMenuPage extends BookPageBase {
             ButtonData btn = ARMORS_MENU_BUTTONS[hoveredButtonIndex];
             // Only the top 178x13 strip of the 178x49 border texture is used for a button
             // highlight.
-            g.blit(BookConstants.TEX_HOVER_BORDER, bookX() + btn.hoverX, bookY() + btn.hoverY, 0.0F, 0.0F, 178, 13, 178, 49);
+            g.blit(BookConstants.TEX_HOVER_BORDER, bookX() + btn.hoverX, bookY() + btn.hoverY, 0.0F, 0.0F, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
         }
         if (hoveredArmorsInfoButton) {
             // The info highlight comes from the same texture at (55, 13) and is 14x16. Its hit
             // area in detectHover is 14x14.
-            g.blit(BookConstants.TEX_HOVER_BORDER, bookX() + 117, bookY() + 179, 55f, 13f, 14, 16, 178, 49);
+            g.blit(BookConstants.TEX_HOVER_BORDER, bookX() + 117, bookY() + 179, 55f, 13f, 14, 16, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
         }
 
         Font font = font();
@@ -90,7 +90,7 @@ public class ReinforcedArmorsMenuPage extends BookPageBase {
         for (int i = 0; i < ARMORS_MENU_BUTTONS.length; i++) {
             if (!buttonVisible(i)) continue;
             ButtonData btn = ARMORS_MENU_BUTTONS[i];
-            if (isHover(mouseX, mouseY, bookX() + btn.hoverX, bookY() + btn.hoverY, 178, 13)) {
+            if (isHover(mouseX, mouseY, bookX() + btn.hoverX, bookY() + btn.hoverY, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H)) {
                 hoveredButtonIndex = i;
                 return;
             }
@@ -111,7 +111,7 @@ public class ReinforcedArmorsMenuPage extends BookPageBase {
         int sx = bookX() + 274;
         int sy = bookY() + 51;
         for (int i = 0; i < lines.size(); i++) {
-            g.drawString(font, lines.get(i), sx, sy + i * 9, 10126437, false);
+            g.drawString(font, lines.get(i), sx, sy + i * 9, BookConstants.COL_BLESS_TEXT, false);
         }
     }
 

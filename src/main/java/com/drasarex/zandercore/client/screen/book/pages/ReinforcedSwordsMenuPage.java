@@ -21,10 +21,10 @@ public final class ReinforcedSwordsMenuPage extends BookPageBase {
      * three in step when adding or reordering entries.
      */
     private static final ButtonData[] BUTTONS = {
-            new ButtonData(58, 76, 37, 76, "gui.zandercore.book.button.swords_v1", 10980205, true),
-            new ButtonData(58, 94, 37, 94, "gui.zandercore.book.button.swords_v2", 10980205, true),
-            new ButtonData(58, 112, 37, 112, "gui.zandercore.book.button.sword_hearts", 10980205, true),
-            new ButtonData(58, 130, 37, 130, "gui.zandercore.book.button.forge_accessories", 10980205, true)
+            new ButtonData(58, 76, 37, 76, "gui.zandercore.book.button.swords_v1", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 94, 37, 94, "gui.zandercore.book.button.swords_v2", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 112, 37, 112, "gui.zandercore.book.button.sword_hearts", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 130, 37, 130, "gui.zandercore.book.button.forge_accessories", BookConstants.COL_BUTTON, true)
     };
 
     private boolean hoveredBack;
@@ -38,7 +38,7 @@ public final class ReinforcedSwordsMenuPage extends BookPageBase {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.blit(BookConstants.TEX_SWORDS_MENU, bookX(), bookY(), 0.0F, 0.0F, 496, 307, 496, 307);
+        graphics.blit(BookConstants.TEX_SWORDS_MENU, bookX(), bookY(), 0.0F, 0.0F, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT);
         renderTitle(graphics, "gui.zandercore.book.title.reinforced_swords", 70, 31, 12);
         detectHover(mouseX, mouseY);
         if (hoveredBack) renderBackHover(graphics);
@@ -48,10 +48,10 @@ public final class ReinforcedSwordsMenuPage extends BookPageBase {
             ButtonData button = BUTTONS[hoveredButton];
             // The highlight is drawn 3 px above the hit area that detectHover tests.
             graphics.blit(BookConstants.TEX_HOVER_BORDER, bookX() + button.hoverX, bookY() + button.hoverY - 3,
-                    0.0F, 0.0F, 178, 13, 178, 49);
+                    0.0F, 0.0F, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
         }
         if (hoveredInfo) {
-            graphics.blit(BookConstants.TEX_HOVER_BORDER, bookX() + 117, bookY() + 179, 55f, 13f, 14, 16, 178, 49);
+            graphics.blit(BookConstants.TEX_HOVER_BORDER, bookX() + 117, bookY() + 179, 55f, 13f, 14, 16, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
         }
         for (int i = 0; i < BUTTONS.length; i++) {
             if (!buttonVisible(i)) continue;
@@ -81,7 +81,7 @@ public final class ReinforcedSwordsMenuPage extends BookPageBase {
         for (int i = 0; i < BUTTONS.length; i++) {
             if (!buttonVisible(i)) continue;
             ButtonData button = BUTTONS[i];
-            if (isHover(mouseX, mouseY, bookX() + button.hoverX, bookY() + button.hoverY, 178, 13)) {
+            if (isHover(mouseX, mouseY, bookX() + button.hoverX, bookY() + button.hoverY, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H)) {
                 hoveredButton = i;
                 return;
             }
@@ -98,7 +98,7 @@ public final class ReinforcedSwordsMenuPage extends BookPageBase {
         int x = bookX() + 274;
         int y = bookY() + 51;
         for (int i = 0; i < lines.size(); i++) {
-            graphics.drawString(font, lines.get(i), x, y + i * 9, 10126437, false);
+            graphics.drawString(font, lines.get(i), x, y + i * 9, BookConstants.COL_BLESS_TEXT, false);
         }
     }
 

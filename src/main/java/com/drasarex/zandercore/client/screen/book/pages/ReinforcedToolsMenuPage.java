@@ -26,11 +26,11 @@ public class ReinforcedToolsMenuPage extends BookPageBase {
      * toolGemsEnabled, 4 is toolTreasureLootEnabled).
      */
     private static final ButtonData[] BUTTONS = {
-            new ButtonData(58, 76, 37, 76, "gui.zandercore.book.button.tools_v1", 10980205, true),
-            new ButtonData(58, 94, 37, 94, "gui.zandercore.book.button.tools_v2", 10980205, true),
-            new ButtonData(58, 112, 37, 112, "gui.zandercore.book.button.fishing_rods", 10980205, true),
-            new ButtonData(58, 130, 37, 130, "gui.zandercore.book.button.runes", 10980205, true),
-            new ButtonData(58, 148, 37, 148, "gui.zandercore.book.button.treasures", 10980205, true),
+            new ButtonData(58, 76, 37, 76, "gui.zandercore.book.button.tools_v1", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 94, 37, 94, "gui.zandercore.book.button.tools_v2", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 112, 37, 112, "gui.zandercore.book.button.fishing_rods", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 130, 37, 130, "gui.zandercore.book.button.runes", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 148, 37, 148, "gui.zandercore.book.button.treasures", BookConstants.COL_BUTTON, true),
     };
 
     private boolean hoveredBack = false;
@@ -44,7 +44,7 @@ public class ReinforcedToolsMenuPage extends BookPageBase {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY) {
-        g.blit(BookConstants.TEX_TOOLS_MENU, bookX(), bookY(), 0.0F, 0.0F, 496, 307, 496, 307);
+        g.blit(BookConstants.TEX_TOOLS_MENU, bookX(), bookY(), 0.0F, 0.0F, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT);
         renderTitle(g, "gui.zandercore.book.title.reinforced_tools", 70, 31, 12);
 
         detectHover(mouseX, mouseY);
@@ -55,12 +55,12 @@ public class ReinforcedToolsMenuPage extends BookPageBase {
             ButtonData btn = BUTTONS[hoveredButtonIndex];
             // The highlight sits 3 px above the 13 px tall hit area.
             g.blit(BookConstants.TEX_HOVER_BORDER, bookX() + btn.hoverX, bookY() + btn.hoverY - 3,
-                    0.0F, 0.0F, 178, 13, 178, 49);
+                    0.0F, 0.0F, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
         }
         if (hoveredToolsInfoButton) {
             // The info highlight is the 14x16 region at (55, 13) of the border texture. Its hit
             // area below is only 14x14.
-            g.blit(BookConstants.TEX_HOVER_BORDER, bookX() + 117, bookY() + 179, 55f, 13f, 14, 16, 178, 49);
+            g.blit(BookConstants.TEX_HOVER_BORDER, bookX() + 117, bookY() + 179, 55f, 13f, 14, 16, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
         }
 
         Font font = font();
@@ -91,7 +91,7 @@ public class ReinforcedToolsMenuPage extends BookPageBase {
             // A negative hoverX marks an entry with no hit area; none of the current entries use
             // it.
             if (btn.hoverX < 0) continue;
-            if (isHover(mouseX, mouseY, bookX() + btn.hoverX, bookY() + btn.hoverY, 178, 13)) {
+            if (isHover(mouseX, mouseY, bookX() + btn.hoverX, bookY() + btn.hoverY, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H)) {
                 hoveredButtonIndex = i;
                 return;
             }
@@ -112,7 +112,7 @@ public class ReinforcedToolsMenuPage extends BookPageBase {
         int sx = bookX() + 274;
         int sy = bookY() + 51;
         for (int i = 0; i < lines.size(); i++) {
-            g.drawString(font, lines.get(i), sx, sy + i * 9, 10126437, false);
+            g.drawString(font, lines.get(i), sx, sy + i * 9, BookConstants.COL_BLESS_TEXT, false);
         }
     }
 

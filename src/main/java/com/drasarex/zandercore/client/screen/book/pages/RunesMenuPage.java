@@ -16,9 +16,9 @@ public class RunesMenuPage extends BookPageBase {
      * in step.
      */
     private static final ButtonData[] BUTTONS = {
-            new ButtonData(58, 76, 37, 76, "gui.zandercore.book.button.runes_relic", 10980205, true),
-            new ButtonData(58, 94, 37, 94, "gui.zandercore.book.button.runes_twin", 10980205, true),
-            new ButtonData(58, 112, 37, 112, "gui.zandercore.book.button.runes_wild", 10980205, true)
+            new ButtonData(58, 76, 37, 76, "gui.zandercore.book.button.runes_relic", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 94, 37, 94, "gui.zandercore.book.button.runes_twin", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 112, 37, 112, "gui.zandercore.book.button.runes_wild", BookConstants.COL_BUTTON, true)
     };
 
     private boolean hoveredBack = false;
@@ -30,7 +30,7 @@ public class RunesMenuPage extends BookPageBase {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY) {
-        g.blit(BookConstants.TEX_RUNE_MENU_PAGE, bookX(), bookY(), 0.0F, 0.0F, 496, 307, 496, 307);
+        g.blit(BookConstants.TEX_RUNE_MENU_PAGE, bookX(), bookY(), 0.0F, 0.0F, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT);
         renderTitle(g, "gui.zandercore.book.title.runes", 70, 31, 12);
 
         detectHover(mouseX, mouseY);
@@ -41,7 +41,7 @@ public class RunesMenuPage extends BookPageBase {
             ButtonData btn = BUTTONS[hoveredButtonIndex];
             // The highlight is drawn 3 px above the hit area.
             g.blit(BookConstants.TEX_HOVER_BORDER, bookX() + btn.hoverX, bookY() + btn.hoverY - 3,
-                    0.0F, 0.0F, 178, 13, 178, 49);
+                    0.0F, 0.0F, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
         }
 
         // There are no gates here: every label is always drawn and every entry can be hovered.
@@ -62,7 +62,7 @@ public class RunesMenuPage extends BookPageBase {
         for (int i = 0; i < BUTTONS.length; i++) {
             ButtonData btn = BUTTONS[i];
             if (btn.hoverX < 0) continue;
-            if (isHover(mouseX, mouseY, bookX() + btn.hoverX, bookY() + btn.hoverY, 178, 13)) {
+            if (isHover(mouseX, mouseY, bookX() + btn.hoverX, bookY() + btn.hoverY, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H)) {
                 hoveredButtonIndex = i;
                 return;
             }

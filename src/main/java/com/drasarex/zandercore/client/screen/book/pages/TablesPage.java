@@ -67,7 +67,7 @@ public class TablesPage extends BookPageBase {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY) {
-        g.blit(bgTexture(), bookX(), bookY(), 0, 0, 496, 307, 496, 307);
+        g.blit(bgTexture(), bookX(), bookY(), 0, 0, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT);
         renderTitle(g, "gui.zandercore.book.button.tables", 99, 31, 12);
 
         detectHover(mouseX, mouseY);
@@ -85,7 +85,7 @@ public class TablesPage extends BookPageBase {
             if (hoveredTableIndex == i) {
                 // The border is 24 px, which is the 16 px icon plus 4 px on each side, taken from
                 // v=25 of the 178x49 sheet.
-                g.blit(BookConstants.TEX_HOVER_BORDER, x - 4, y - 4, 0, 25, 24, 24, 178, 49);
+                g.blit(BookConstants.TEX_HOVER_BORDER, x - 4, y - 4, 0, 25, BookConstants.ITEM_HOVER_SZ, BookConstants.ITEM_HOVER_SZ, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
             }
         }
     }

@@ -26,8 +26,8 @@ public class TreasuresMenuPage extends BookPageBase {
      * entries changes navigation.
      */
     private static final ButtonData[] BUTTONS = {
-            new ButtonData(58, 76, 37, 76, "gui.zandercore.book.button.treasures", 0xA78B6D, true),
-            new ButtonData(58, 94, 37, 94, "gui.zandercore.book.button.sockets",   0xA78B6D, true),
+            new ButtonData(58, 76, 37, 76, "gui.zandercore.book.button.treasures", BookConstants.COL_BUTTON, true),
+            new ButtonData(58, 94, 37, 94, "gui.zandercore.book.button.sockets",   BookConstants.COL_BUTTON, true),
     };
 
     private boolean hoveredBack = false;
@@ -39,7 +39,7 @@ public class TreasuresMenuPage extends BookPageBase {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY) {
-        g.blit(BookConstants.TEX_TREASURES_MENU, bookX(), bookY(), 0, 0, 496, 307, 496, 307);
+        g.blit(BookConstants.TEX_TREASURES_MENU, bookX(), bookY(), 0, 0, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT, BookConstants.BOOK_WIDTH, BookConstants.BOOK_HEIGHT);
 
         renderTitle(g, "gui.zandercore.book.title.treasures", 70, TITLE_DY, 12);
 
@@ -51,7 +51,7 @@ public class TreasuresMenuPage extends BookPageBase {
             ButtonData btn = BUTTONS[hoveredButtonIndex];
             // The highlight strip starts 3 px above the hit box and uses the top 178x13 band of
             // the hover sheet.
-            g.blit(BookConstants.TEX_HOVER_BORDER, bookX() + btn.hoverX, bookY() + btn.hoverY - 3, 0, 0, 178, 13, 178, 49);
+            g.blit(BookConstants.TEX_HOVER_BORDER, bookX() + btn.hoverX, bookY() + btn.hoverY - 3, 0, 0, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H, BookConstants.HOVER_PNG_W, BookConstants.HOVER_PNG_H);
         }
 
         for (int i = 0; i < BUTTONS.length; i++) {
@@ -70,7 +70,7 @@ public class TreasuresMenuPage extends BookPageBase {
             ButtonData btn = BUTTONS[i];
             // A negative hoverX marks a button with no hover or click area.
             if (btn.hoverX < 0) continue;
-            if (isHover(mouseX, mouseY, bookX() + btn.hoverX, bookY() + btn.hoverY, 178, 13)) {
+            if (isHover(mouseX, mouseY, bookX() + btn.hoverX, bookY() + btn.hoverY, BookConstants.BTN_HOVER_W, BookConstants.BTN_HOVER_H)) {
                 hoveredButtonIndex = i;
                 break;
             }
