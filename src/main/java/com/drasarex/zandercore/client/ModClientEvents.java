@@ -87,9 +87,9 @@ public class ModClientEvents {
         if (pinned.isSmithing) return PANEL_SMITHING;
         ResourceLocation typeKey = net.minecraft.core.registries.BuiltInRegistries.RECIPE_TYPE.getKey(pinned.recipe.getType());
         if (typeKey == null) return PANEL_VANILLA;
-        String path = typeKey.toString();
-        if (path.equals("zandercore:reinforced_crafting")) return PANEL_REINFORCED;
-        if (path.equals("zandercore:compression")) return PANEL_COMPRESSION;
+        String typeId = typeKey.toString();
+        if (typeId.equals("zandercore:reinforced_crafting")) return PANEL_REINFORCED;
+        if (typeId.equals("zandercore:compression")) return PANEL_COMPRESSION;
         return PANEL_VANILLA;
     }
 

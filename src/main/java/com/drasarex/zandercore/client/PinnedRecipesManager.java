@@ -79,8 +79,7 @@ public class PinnedRecipesManager {
             }
 
             try (FileReader reader = new FileReader(posFile)) {
-                com.google.gson.reflect.TypeToken<Map<String, RecipePosition>> typeToken = new com.google.gson.reflect.TypeToken<Map<String, RecipePosition>>() {};
-                Type type = typeToken.getType();
+                Type type = new TypeToken<Map<String, RecipePosition>>() {}.getType();
                 Map<String, RecipePosition> loaded = GSON.fromJson(reader, type);
 
                 if (loaded != null && !loaded.isEmpty()) {
@@ -105,7 +104,7 @@ public class PinnedRecipesManager {
         recipePositions.clear();
         // Panels are stacked vertically 75 pixels apart. For example, index 0 is at (2, 2) and
         // index 3 is at (2, 227).
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < MAX_PINNED; i++) {
             recipePositions.put(String.valueOf(i), new RecipePosition(2, 2 + i * 75));
         }
     }
@@ -194,9 +193,9 @@ public class PinnedRecipesManager {
                             for (RecipeHolder<?> holder : mc.level.getRecipeManager().getRecipes()) {
                                 if (holder.value() instanceof SmithingTransformRecipe sr
                                         && holder.id().equals(id)) {
-                                    ItemStack[] pkm = extractSmithingItems(sr);
+                                    ItemStack[] smithingItems = extractSmithingItems(sr);
                                     pinnedRecipes.add(new PinnedRecipe(
-                                            recipeId, pkm[0], pkm[1], pkm[2],
+                                            recipeId, smithingItems[0], smithingItems[1], smithingItems[2],
                                             sr.getResultItem(mc.level.registryAccess())));
                                     break;
                                 }
@@ -258,9 +257,9 @@ public class PinnedRecipesManager {
             }
         }
         if (pinnedRecipes.size() < MAX_PINNED) {
-            ItemStack[] pkm = extractSmithingItems(recipe);
+            ItemStack[] smithingItems = extractSmithingItems(recipe);
             pinnedRecipes.add(new PinnedRecipe(
-                    smithingId, pkm[0], pkm[1], pkm[2],
+                    smithingId, smithingItems[0], smithingItems[1], smithingItems[2],
                     recipe.getResultItem(mc.level.registryAccess())));
             save(); return true;
         }

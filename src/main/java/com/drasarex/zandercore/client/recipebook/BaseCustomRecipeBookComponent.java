@@ -157,8 +157,7 @@ public abstract class BaseCustomRecipeBookComponent extends RecipeBookComponent 
                 return;
             } catch (Throwable ignored) {}
             // Fallback: reflect icon field
-            java.lang.reflect.Field[] fs = btn.getClass().getDeclaredFields();
-            for (java.lang.reflect.Field f : fs) {
+            for (java.lang.reflect.Field f : btn.getClass().getDeclaredFields()) {
                 if (ItemStack.class.isAssignableFrom(f.getType())) {
                     f.setAccessible(true);
                     f.set(btn, stack);
@@ -175,8 +174,7 @@ public abstract class BaseCustomRecipeBookComponent extends RecipeBookComponent 
             var ecls = enumCls.asSubclass(java.lang.Enum.class);
             for (String n : names) {
                 try {
-                    Object e = java.lang.Enum.valueOf(ecls, n);
-                    map.put(n, e);
+                    map.put(n, java.lang.Enum.valueOf(ecls, n));
                 } catch (IllegalArgumentException ignored) {}
             }
         } catch (Throwable ignored) {}

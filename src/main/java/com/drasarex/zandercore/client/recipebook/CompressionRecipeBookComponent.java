@@ -42,11 +42,11 @@ public class CompressionRecipeBookComponent extends BaseCustomRecipeBookComponen
         return Collections.emptyMap(); 
     }
     
-    public void init(int pWidth, int pHeight, Minecraft pMinecraft, boolean pIsVisible, CompressionMenu pMenu) {
+    public void init(int pWidth, int pHeight, Minecraft pMinecraft, boolean pWidthTooNarrow, CompressionMenu pMenu) {
         RecipeBookMenuProxy menuProxy = new RecipeBookMenuProxy(pMenu);
         // The menu is wrapped in RecipeBookMenuProxy before the base init. Buttons are rebuilt
         // straight after, not on a later call.
-        super.m_100309_(pWidth, pHeight, pMinecraft, pIsVisible, menuProxy);
+        super.m_100309_(pWidth, pHeight, pMinecraft, pWidthTooNarrow, menuProxy);
         
         forceUpdateRecipes();
     }

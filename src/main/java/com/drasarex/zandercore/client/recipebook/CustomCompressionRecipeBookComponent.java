@@ -8,7 +8,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.recipebook.RecipeBookComponent;
 import net.minecraft.world.item.crafting.CraftingRecipe;
-import net.minecraft.world.item.crafting.RecipeType;
 
 /**
  * Hands drawing, input, ticking and layout to a CustomRecipeBookWidget bound to the COMPRESSION
@@ -21,7 +20,7 @@ public class CustomCompressionRecipeBookComponent extends RecipeBookComponent {
     private CompressionMenu menu;
     
     public CustomCompressionRecipeBookComponent() {
-        this.widget = new CustomRecipeBookWidget(Minecraft.m_91087_(), (RecipeType) ModRecipeTypes.COMPRESSION.get());
+        this.widget = new CustomRecipeBookWidget(Minecraft.m_91087_(), ModRecipeTypes.COMPRESSION.get());
     }
     
     /**

@@ -8,7 +8,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.recipebook.RecipeBookComponent;
 import net.minecraft.world.item.crafting.CraftingRecipe;
-import net.minecraft.world.item.crafting.RecipeType;
 
 /**
  * Hands drawing, input, ticking and layout to a CustomRecipeBookWidget bound to the
@@ -21,7 +20,7 @@ public class CustomReinforcedRecipeBookComponent extends RecipeBookComponent {
     private ReinforcedCraftingMenu menu;
     
     public CustomReinforcedRecipeBookComponent() {
-        this.widget = new CustomRecipeBookWidget(Minecraft.m_91087_(), (RecipeType) ModRecipeTypes.REINFORCED_CRAFTING.get());
+        this.widget = new CustomRecipeBookWidget(Minecraft.m_91087_(), ModRecipeTypes.REINFORCED_CRAFTING.get());
     }
     
     /**

@@ -43,11 +43,11 @@ public class ReinforcedRecipeBookComponent extends BaseCustomRecipeBookComponent
         return Collections.emptyMap();
     }
 
-    public void init(int width, int height, Minecraft mc, boolean isGuiOpen, ReinforcedCraftingMenu menu) {
+    public void init(int width, int height, Minecraft mc, boolean widthTooNarrow, ReinforcedCraftingMenu menu) {
         // The superclass init expects a vanilla RecipeBookMenu, so the menu is wrapped in the
         // proxy first.
         RecipeBookMenuProxy proxy = new RecipeBookMenuProxy(menu);
-        super.m_100309_(width, height, mc, isGuiOpen, proxy);
+        super.m_100309_(width, height, mc, widthTooNarrow, proxy);
         // This runs after super init because the page it fills is found among the fields that
         // super init sets up.
         forceUpdateRecipes();
@@ -60,11 +60,11 @@ public class ReinforcedRecipeBookComponent extends BaseCustomRecipeBookComponent
     }
 
     @Override
-    public void m_88315_(GuiGraphics g, int left, int top, float partialTicks) {
+    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTicks) {
         // The rebuild runs every frame, before drawing, so newly learned recipes appear without
         // reopening the screen. Each rebuild scans every recipe in the manager.
         forceUpdateRecipes();
-        super.m_88315_(g, left, top, partialTicks);
+        super.m_88315_(g, mouseX, mouseY, partialTicks);
     }
 
     // Rebuilds the recipe page buttons from the reinforced crafting recipes the player has learned

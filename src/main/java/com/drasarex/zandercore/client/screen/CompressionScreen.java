@@ -473,8 +473,8 @@ public class CompressionScreen extends AbstractContainerScreen<CompressionMenu> 
             // Each merged requirement is checked against the full inventory and grid count of its
             // ingredient, and the first shortfall ends the check.
             int available = countAvailableInInventory(playerInv, ing);
-            for (int g = 0; g < 7; g++) {
-                if (ing.test(this.menu.getGridItem(g))) available += getEffectiveCount(this.menu.getGridItem(g));
+            for (int gridSlot = 0; gridSlot < 7; gridSlot++) {
+                if (ing.test(this.menu.getGridItem(gridSlot))) available += getEffectiveCount(this.menu.getGridItem(gridSlot));
             }
             if (available < entry.getValue()) {
                 this.hasSufficientMaterials = false;

@@ -642,9 +642,6 @@ public class ReinforcedCraftingRecipeBookScreen extends Screen {
             int W = shaped.getWidth();
             int H = shaped.getHeight();
             java.util.List<net.minecraft.world.item.crafting.Ingredient> compact = recipe.getIngredients();
-            // This must hold the same indices as INACTIVE_CELLS, or the placement chosen here will
-            // disagree with the cells drawn as inactive.
-            java.util.Set<Integer> inactive = java.util.Set.of(0, 2, 7);
             // Tries every offset of the shaped pattern inside the 3×3 grid, top row first and left
             // to right, and keeps the first one where no filled ingredient lands on an inactive
             // cell. A 1×1 pattern would land on cell 0 at offset (0,0), so it ends up at offset
@@ -661,7 +658,7 @@ public class ReinforcedCraftingRecipeBookScreen extends Screen {
                         for (int col = 0; col < W && valid; col++) {
                             int vPos = (startY + row) * 3 + (startX + col);
                             var ing = compact.get(row * W + col);
-                            if (!ing.isEmpty() && inactive.contains(vPos))
+                            if (!ing.isEmpty() && INACTIVE_CELLS.contains(vPos))
                                 valid = false;
                             else
                                 candidate[vPos] = ing;
@@ -676,16 +673,16 @@ public class ReinforcedCraftingRecipeBookScreen extends Screen {
             return null;
         }
         // Shapeless: fill the active cells in order
-        net.minecraft.world.item.crafting.Ingredient[] g
+        net.minecraft.world.item.crafting.Ingredient[] grid
                 = new net.minecraft.world.item.crafting.Ingredient[9];
-        java.util.Arrays.fill(g, net.minecraft.world.item.crafting.Ingredient.EMPTY);
+        java.util.Arrays.fill(grid, net.minecraft.world.item.crafting.Ingredient.EMPTY);
         // These are the six cells left after removing 0, 2 and 7. Shapeless ingredients fill them
         // in order, and any beyond the sixth are dropped.
         int[] active = { 1, 3, 4, 5, 6, 8 };
         java.util.List<net.minecraft.world.item.crafting.Ingredient> ings = recipe.getIngredients();
         for (int i = 0; i < Math.min(ings.size(), active.length); i++)
-            g[active[i]] = ings.get(i);
-        return g;
+            grid[active[i]] = ings.get(i);
+        return grid;
     }
 
     private int renderRecipePattern(GuiGraphics g, int x, int y, int maxW) {

@@ -378,8 +378,8 @@ public class ReinforcedCraftingScreen extends AbstractContainerScreen<Reinforced
         for (var entry : neededByVanillaIndex.entrySet()) {
             Ingredient ing = expanded[entry.getKey()];
             int available = countAvailableInInventory(playerInv, ing);
-            for (int g = 0; g < 6; g++) {
-                if (ing.test(menu.getGridItem(g))) available += getEffectiveCount(menu.getGridItem(g));
+            for (int gridSlot = 0; gridSlot < 6; gridSlot++) {
+                if (ing.test(menu.getGridItem(gridSlot))) available += getEffectiveCount(menu.getGridItem(gridSlot));
             }
             // Stops at the first ingredient that is short; the remaining ones are not checked.
             if (available < entry.getValue()) {
@@ -436,14 +436,14 @@ public class ReinforcedCraftingScreen extends AbstractContainerScreen<Reinforced
         } else {
             // Shapeless and other recipes fill the six active slots in order; ingredients beyond
             // the sixth are dropped.
-            Ingredient[] g = new Ingredient[9];
-            Arrays.fill(g, Ingredient.EMPTY);
+            Ingredient[] grid = new Ingredient[9];
+            Arrays.fill(grid, Ingredient.EMPTY);
             int[] active = { 1, 3, 4, 5, 6, 8 };
             List<Ingredient> ings = recipe.getIngredients();
             for (int i = 0; i < Math.min(ings.size(), active.length); i++) {
-                g[active[i]] = ings.get(i);
+                grid[active[i]] = ings.get(i);
             }
-            return g;
+            return grid;
         }
     }
 
@@ -869,9 +869,9 @@ public class ReinforcedCraftingScreen extends AbstractContainerScreen<Reinforced
                 }
             }
             if (rep == null) {
-                List<Integer> g = new ArrayList<>();
-                g.add(gs);
-                representativeToSlots.put(gs, g);
+                List<Integer> group = new ArrayList<>();
+                group.add(gs);
+                representativeToSlots.put(gs, group);
             } else {
                 representativeToSlots.get(rep).add(gs);
             }

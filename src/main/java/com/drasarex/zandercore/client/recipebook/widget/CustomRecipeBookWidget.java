@@ -3,7 +3,6 @@ package com.drasarex.zandercore.client.recipebook.widget;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.drasarex.zandercore.DrasarexCore;
 import com.drasarex.zandercore.client.recipebook.RecipeUnlockTracker;
-import com.drasarex.zandercore.data.CustomRecipeBookData;
 import com.drasarex.zandercore.data.CustomRecipeBookDataProvider;
 import com.drasarex.zandercore.registry.ModRecipeTypes;
 
@@ -135,8 +134,7 @@ public class CustomRecipeBookWidget extends AbstractWidget {
         List<CraftingRecipe> recipes = new ArrayList<>();
         DrasarexCore.LOGGER.info("📖 Cargando recetas para tipo: {}", recipeType);
 
-        mc.f_91074_.getCapability(CustomRecipeBookDataProvider.CUSTOM_RECIPE_BOOK).ifPresent(data -> {
-            CustomRecipeBookData recipeBook = data;
+        mc.f_91074_.getCapability(CustomRecipeBookDataProvider.CUSTOM_RECIPE_BOOK).ifPresent(recipeBook -> {
 
             // Seleccionar el set correcto según el tipo de receta
             Set<ResourceLocation> unlockedRecipes = null;

@@ -5,7 +5,6 @@ import static com.drasarex.zandercore.client.screen.book.BookConstants.*;
 import com.drasarex.zandercore.client.screen.ReinforcedBookScreen;
 import com.drasarex.zandercore.registry.ModRecipeTypes;
 
-import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -15,7 +14,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.item.crafting.RecipeType;
 
 /**
  * Abstract base class for all book pages.
@@ -95,7 +93,7 @@ public abstract class BookPageBase {
         net.minecraft.client.gui.Font font = font();
         // x and y are only defaults: matched keys below replace them with fixed book-pixel
         // offsets, while unmatched keys keep the caller's values.
-        int wrapperX = x, wrapperY = y, color;
+        int titleX = x, titleY = y, color;
         // Order matters: "title.blessings_page" also begins with "title.blessings_", so it has to
         // be caught here as an exact match before the prefix test, otherwise it would take
         // COL_BLESS_TITLE.
@@ -111,12 +109,12 @@ public abstract class BookPageBase {
             color = COL_TITLE_DARK;
             // Keys in this group without an entry here (recipes, armors_menu_page, blessings_page)
             // stay at the caller's x and y.
-            if      (key.equals("gui.zandercore.book.title.reinforced_book"))          { wrapperX = 70; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.zreinforced_armors"))      { wrapperX = 61; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.title.reinforced_tools"))         { wrapperX = 70; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.title.reinforced_swords"))        { wrapperX = 66; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.title.runes"))                    { wrapperX = 93; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.title.treasures"))               { wrapperX = 93; wrapperY = 31; }
+            if      (key.equals("gui.zandercore.book.title.reinforced_book"))          { titleX = 70; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.zreinforced_armors"))      { titleX = 61; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.title.reinforced_tools"))         { titleX = 70; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.title.reinforced_swords"))        { titleX = 66; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.title.runes"))                    { titleX = 93; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.title.treasures"))               { titleX = 93; titleY = 31; }
         } else if (key.startsWith("gui.zandercore.book.title.blessings_")
                 || key.equals("gui.zandercore.book.title.armors_menu_info")
                 || key.equals("gui.zandercore.book.title.tools_menu_info")
@@ -128,33 +126,33 @@ public abstract class BookPageBase {
         } else {
             // Any key not listed anywhere falls through to COL_SECONDARY at the caller's position.
             color = COL_SECONDARY;
-            if (key.equals("gui.zandercore.book.button.materials"))          { wrapperX = 96; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.tables"))        { wrapperX = 99; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.armors_v1"))     { wrapperX = 57; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.armors_v2"))     { wrapperX = 57; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.totems"))        { wrapperX = 51; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.boosters"))      { wrapperX = 93; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.tools_v1"))      { wrapperX = 57; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.tools_v2"))      { wrapperX = 57; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.swords_v1"))     { wrapperX = 57; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.swords_v2"))     { wrapperX = 57; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.sword_hearts"))  { wrapperX = 93; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.forge_accessories")) { wrapperX = 57; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.sockets"))       { wrapperX = 57; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.removers"))      { wrapperX = 57; wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.fishing_rods"))  { wrapperX = 89;  wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.treasures"))    { wrapperX = 93;  wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.runes_relic"))  { wrapperX = 89;  wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.runes_twin"))   { wrapperX = 89;  wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.runes_wild"))   { wrapperX = 89;  wrapperY = 31; }
-            else if (key.equals("gui.zandercore.book.button.gem_table_items")) { wrapperX = 57; wrapperY = 31; }
+            if (key.equals("gui.zandercore.book.button.materials"))          { titleX = 96; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.tables"))        { titleX = 99; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.armors_v1"))     { titleX = 57; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.armors_v2"))     { titleX = 57; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.totems"))        { titleX = 51; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.boosters"))      { titleX = 93; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.tools_v1"))      { titleX = 57; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.tools_v2"))      { titleX = 57; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.swords_v1"))     { titleX = 57; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.swords_v2"))     { titleX = 57; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.sword_hearts"))  { titleX = 93; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.forge_accessories")) { titleX = 57; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.sockets"))       { titleX = 57; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.removers"))      { titleX = 57; titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.fishing_rods"))  { titleX = 89;  titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.treasures"))    { titleX = 93;  titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.runes_relic"))  { titleX = 89;  titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.runes_twin"))   { titleX = 89;  titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.runes_wild"))   { titleX = 89;  titleY = 31; }
+            else if (key.equals("gui.zandercore.book.button.gem_table_items")) { titleX = 57; titleY = 31; }
         }
         // Nine is the vanilla line height, so size is the wanted text height in pixels: size 9
         // draws at 1.0, 12 at about 1.33, 6 at about 0.67.
         float s = size / 9.0f;
         // Push and pop keep the translate and scale from leaking into later draws.
         g.pose().pushPose();
-        g.pose().translate(bookX() + wrapperX, bookY() + wrapperY, 0.0f);
+        g.pose().translate(bookX() + titleX, bookY() + titleY, 0.0f);
         g.pose().scale(s, s, 1.0f);
         // Drawn at the origin because the pose already holds the offset; no shadow.
         g.drawString(font, txt, 0, 0, color, false);
@@ -171,10 +169,10 @@ public abstract class BookPageBase {
         // Search order decides which recipe wins when several make the same item: compression
         // first, then reinforced crafting, then any other crafting recipe. The first match is
         // returned.
-        for (RecipeHolder<CraftingRecipe> h : (List<RecipeHolder<CraftingRecipe>>) (List) rm.getAllRecipesFor((RecipeType) ModRecipeTypes.COMPRESSION.get()))
+        for (RecipeHolder<CraftingRecipe> h : rm.getAllRecipesFor(ModRecipeTypes.COMPRESSION.get()))
             if (ItemStack.isSameItem(h.value().getResultItem(mc.level.registryAccess()), target))
                 return h;
-        for (RecipeHolder<CraftingRecipe> h : (List<RecipeHolder<CraftingRecipe>>) (List) rm.getAllRecipesFor((RecipeType) ModRecipeTypes.REINFORCED_CRAFTING.get()))
+        for (RecipeHolder<CraftingRecipe> h : rm.getAllRecipesFor(ModRecipeTypes.REINFORCED_CRAFTING.get()))
             if (ItemStack.isSameItem(h.value().getResultItem(mc.level.registryAccess()), target))
                 return h;
         // Fallback over every loaded recipe, including vanilla crafting; non-crafting types are
