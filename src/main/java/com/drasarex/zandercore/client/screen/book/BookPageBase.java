@@ -5,7 +5,6 @@ import static com.drasarex.zandercore.client.screen.book.BookConstants.*;
 import com.drasarex.zandercore.client.screen.ReinforcedBookScreen;
 import com.drasarex.zandercore.registry.ModRecipeTypes;
 
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
